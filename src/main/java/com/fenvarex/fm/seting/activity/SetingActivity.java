@@ -18,6 +18,7 @@ import com.fenvarex.fm.base.activity.BaseActivity;
 import com.fenvarex.fm.base.widget.SelectPicPopupWindow;
 import com.fenvarex.fm.entity.User;
 import com.fenvarex.fm.login.activity.LoginActivity;
+import com.fenvarex.fm.main.activity.FeedBackActivity;
 import com.fenvarex.fm.seting.widget.SwitchButton;
 import com.fenvarex.fm.utils.ConstantMethod;
 import com.fenvarex.fm.utils.DataCleanManager;

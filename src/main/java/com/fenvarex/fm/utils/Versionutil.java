@@ -1,0 +1,19 @@
+package com.fenvarex.fm.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class Versionutil {
+
+    /**
+     * versionName from the manifest, or "" when it cannot be read.
+     */
+    public static String getAppVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

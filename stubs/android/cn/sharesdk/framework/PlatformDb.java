@@ -1,0 +1,32 @@
+// Stand-in for ShareSDK (cn.sharesdk), which no registry serves: the signed-in account.
+package cn.sharesdk.framework;
+
+public class PlatformDb {
+
+    private final String userId;
+    private final String userName;
+    private final String userIcon;
+
+    PlatformDb(String userId, String userName, String userIcon) {
+        this.userId = userId;
+        this.userName = userName;
+        this.userIcon = userIcon;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    /** No gender is given to the stand-in. */
+    public String getUserGender() {
+        return null;
+    }
+}
