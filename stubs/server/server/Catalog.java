@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (part of the replacement server in FmServer): the seed catalogue
 // it ships with, generated from short word lists (categories, albums with chapters, subjects,
-// banners, hot keywords, recommended apps), and the JSON rows built from it (see gaps/api.md).
+// banners, hot keywords, recommended apps), and the JSON rows built from it.
 package server;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ final class Catalog {
             return 44 + secs * RATE;
         }
 
-        /** chapterLong is text in albums/show and a number in play history (api.md D.5). */
+        /** chapterLong is text in albums/show and a number in play history. */
         Map<String, Object> json(boolean history) {
             return map("chapterId", id, "albumId", album.id, "chapterIdx", idx, "chapterName", "第" + idx + "集",
                     "chapterLong", history ? (Object) secs : String.valueOf(secs), "chapterSize", String.valueOf(size()),

@@ -2,7 +2,7 @@
 // the JDK and Gson that answers the app's proxied requests (http.proxyHost/http.proxyPort) from the
 // seed catalogue in Catalog, keeps users, SMS codes, play history, collections, interests, bindings
 // and feedback in memory, serves the audio and images its replies name, and prints each SMS code
-// it "sends" in place of the SMS gateway. Reply shapes follow gaps/api.md.
+// it "sends" in place of the SMS gateway. Reply shapes follow the app's entity classes.
 package server;
 
 import com.google.gson.Gson;
@@ -56,6 +56,7 @@ public final class FmServer {
     private final Map<Integer, User> users = new HashMap<>();
     private final Map<String, String> sms = new HashMap<>();
     private final Map<String, Integer> bindings = new HashMap<>();
+    private final List<String> loginLogs = new ArrayList<>();
     private final Map<Integer, List<Played>> history = new HashMap<>();
     private final Map<Integer, List<long[]>> collections = new HashMap<>();
     private final Map<Integer, List<Object>> feedbacks = new HashMap<>();
@@ -91,6 +92,23 @@ public final class FmServer {
         return sms.get(phone);
     }
 
+    /** Answers the user's latest feedback, as the operators would. */
+    @SuppressWarnings("unchecked")
+    public synchronized void replyFeedback(int userId, String reply) {
+        List<Object> l = list(feedbacks, userId);
+        ((Map<String, Object>) l.get(l.size() - 1)).put("replyContent", reply);
+    }
+
+    /** Gives the user registered with this phone an e-mail, which then logs in like the phone. */
+    public synchronized void setEmail(String phone, String email) {
+        byLogin(phone).email = email;
+    }
+
+    /** The login log, one "userId:loginType:openid" a line. */
+    public synchronized List<String> loginLogs() {
+        return new ArrayList<>(loginLogs);
+    }
+
     public static void main(String[] args) {
         FmServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("FmServer listening on port " + server.port());
@@ -106,7 +124,7 @@ public final class FmServer {
     private static final class User {
         int id, sex = 1, sessionId;
         long regTime, loginTime, sessionTime;
-        String name, phone, pwd, code, nick, img, imei, os = "1", qq, weixin, weibo, sessionCode = "", interests = "";
+        String name, phone, email, pwd, code, nick, img, imei, os = "1", qq, weixin, weibo, sessionCode = "", interests = "";
 
         boolean likes(int category) {
             return ("," + interests + ",").contains("," + category + ",");
@@ -117,7 +135,7 @@ public final class FmServer {
                     "mowuserCellphoneType", os, "mowuserRegTime", regTime, "mowuserNikeName", nick,
                     "mowuserPersonImg", img, "mowuserCellphone", phone, "mowuserCity", 0, "mowuserSex", sex,
                     "mowuserQq", qq, "mowuserWeixin", weixin, "mowuserWeibo", weibo, "sessionId", sessionCode,
-                    "interests", interests, "email", null, "binding", null, "loginTime", loginTime, "version", "1.0");
+                    "interests", interests, "email", email, "binding", null, "loginTime", loginTime, "version", "1.0");
         }
     }
 
@@ -247,6 +265,7 @@ public final class FmServer {
                 return login(u, "登录成功");
             }
             case "loginlog/new":
+                loginLogs.add(q.get("userId") + ":" + q.get("loginType") + ":" + q.get("openid"));
                 return ok("ok");
             case "userinfo/update": {
                 u = users.get(num(q.get("userId"), -1));
@@ -454,7 +473,7 @@ public final class FmServer {
 
     private User byLogin(String name) {
         for (User u : users.values()) {
-            if (name != null && (name.equals(u.phone) || name.equals(u.name))) {
+            if (name != null && (name.equals(u.phone) || name.equals(u.name) || name.equals(u.email))) {
                 return u;
             }
         }
@@ -504,7 +523,7 @@ public final class FmServer {
         return m.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
-    /** Fills the page object (api.md B.0) and returns the rows of the asked page. */
+    /** Fills the page object and returns the rows of the asked page. */
     private static <T> List<T> page(List<T> all, Map<String, String> q, int defaultSize, Map<String, Object> page) {
         int size = num(q.get("pageSize"), defaultSize);
         size = size < 1 ? defaultSize : Math.min(size, 100);

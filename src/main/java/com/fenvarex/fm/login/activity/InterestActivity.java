@@ -244,6 +244,7 @@ public class InterestActivity extends BaseActivity {
                     List<Category.CategoriesEntity> categories = entity.getCategories();
                     for (int i = 0; i < categories.size(); i++) {
                         insterest.add(categories.get(i).getCategoryId() + "");
+                        testSet.add(categories.get(i).getCategoryId());//已标记的兴趣随提交一起保存
                     }
 
                     // Marks the user's interests before the full list arrives. If this request

@@ -484,8 +484,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // 未选择感兴趣的
                         int i = okResponse.getEntity().getSession().getUserId();
                         Intent intent = new Intent();
-                        intent.putExtra("userId", i);
-                        intent.putExtra("sex",userSex);
+                        intent.putExtra("userId", "" + i);
+                        intent.putExtra("sex", "" + userSex);
                         intent.setClass(LoginActivity.this, InterestActivity.class);
                         startActivity(intent);
                         finish();

@@ -273,6 +273,13 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
             case R.id.iv_title_close:
                 finish();
                 break;
+            case R.id.iv_collect:
+                if (userInfo != null) {
+                    setCollection(userInfo.getSession().getUserId(), albumId);
+                } else {
+                    startActivity(new Intent(DownloadDetialActivity.this, LoginActivity.class));
+                }
+                break;
             case R.id.download:
                 if (userInfo != null) {
                     new AlertDialog.Builder(DownloadDetialActivity.this).setTitle("")

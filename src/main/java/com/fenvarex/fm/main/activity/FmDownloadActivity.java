@@ -462,6 +462,10 @@ public class FmDownloadActivity extends
 			
 			if(total == complete){
 				rouRoundProgressBar.setVisibility(View.GONE);
+				// a recycled row may come from an unfinished album, which hid these
+				textView.setVisibility(View.VISIBLE);
+				item_artist.setVisibility(View.VISIBLE);
+				item_download.setVisibility(View.VISIBLE);
 			} else {
 				textView.setVisibility(View.GONE);
 				item_artist.setVisibility(View.GONE);

@@ -140,6 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case R.id.btn_loginOut:
                     User.cleanUserInfo(MainActivity.this);
+                    MainActivity.this.userInfo = null;
                     resideMenu.tvUserName.setText("登录");
                     resideMenu.ivUserHead.setImageResource(R.drawable.head);
                     break;

@@ -116,7 +116,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
 
     @Override
     public int getItemCount() {
-        return mCommendedalbumsList.size();
+        return mCommendedalbumsList.size() + 1;
     }
 
     @Override

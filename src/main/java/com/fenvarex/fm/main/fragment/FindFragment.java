@@ -181,8 +181,8 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
                     endNumber = entity.getPage().getPageCount();
                     List<CommendedalbumsData.AlbumsEntity> albums = entity.getAlbums();
                     // Refresh replaces the list. Paging appends and notifies only the inserted
-                    // range, starting at the size before the append. With 40 rows and 40 more
-                    // arriving, the range starts at 40 with count 40.
+                    // range, one past the size before the append (position 0 is the header). With
+                    // 40 rows and 40 more arriving, the range starts at 41 with count 40.
                     if(isRefresh){
                         CommendedalbumsList.clear();
                         CommendedalbumsList.addAll(albums);
@@ -191,7 +191,7 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
                     }else {
                         int lastPosition = CommendedalbumsList.size();
                         CommendedalbumsList.addAll(albums);
-                        normalRecyclerViewAdapter.notifyItemRangeInserted(lastPosition, albums.size());
+                        normalRecyclerViewAdapter.notifyItemRangeInserted(lastPosition + 1, albums.size());
                     }
 
                 }

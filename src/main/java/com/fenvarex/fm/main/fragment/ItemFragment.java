@@ -56,6 +56,9 @@ public class ItemFragment extends BaseFragment {
     }
 
     public void deleteALl() {
+        for (Track track : mAlbum.getTracks()) {
+            track.setChecked(false);
+        }
         albumDogShitAdapter.deleteAllJobs();
     }
 
@@ -128,7 +131,6 @@ public class ItemFragment extends BaseFragment {
                         AppData appData = AppData.getInstance();
                         appData.playListAlbum = mAlbum;
                         appData.playIndex = position;
-                        playlist.addTracks(mAlbum);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("playlist", playlist);
                         intent.putExtras(bundle);
@@ -153,16 +155,16 @@ public class ItemFragment extends BaseFragment {
                         // The position indexes albumDetials, the same list the adapter shows.
                         AlbumDetial.AlbumEntity.ChaptersEntity chaptersEntity = albumDetials.get(position);
                         int chapterId = chaptersEntity.getChapterId();
-                        // isItemDownload is one flag for the whole grid, not one per item. A tap
-                        // downloads, and the next tap on any item deletes.
-                        if (!isItemDownload) {
-                            isItemDownload = true;
+                        // The tapped chapter's own checked flag: a tap downloads it, and the next
+                        // tap on the same chapter deletes it.
+                        Track tapped = mAlbum.getTracks()[position];
+                        if (!tapped.isChecked()) {
                             downloadItem(chapterId);
                             View v = view.findViewById(R.id.download_item);
                             v.setBackgroundResource(R.drawable.downloading);
                         }
                         else{
-                            isItemDownload = false;
+                            tapped.setChecked(false);
                             deleteitem(chapterId);
                             View v = view.findViewById(R.id.download_item);
                             v.setVisibility(View.GONE);

@@ -78,6 +78,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	 * while it is true.
 	 */
 	private boolean isDelete;
+	private boolean paused;
 	private DownloadManager mDownloadManager;
 	private TextView allCollection;
 	private ShowListAdapter mAlbumAdapter;
@@ -154,8 +155,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 
 	@Override
 	protected void initData() {
-		// Runs on every onResume, so the handler, user and all four requests are rebuilt each time
-		// the fragment comes back.
+		// Runs again in onResume after a pause, so the handler, user and all four requests are
+		// rebuilt each time the fragment comes back.
 		mHandler = new Handler();
 		mDownloadManager = MoWangApplition.getInstance()
 				.getDownloadManager();
@@ -182,10 +183,13 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	@Override
 	public void onResume() {
 		// Registered on every resume and removed in onPause, so download callbacks arrive only
-		// while the fragment is resumed.
-		mDownloadManager.registerDownloadObserver(this);
+		// while the fragment is resumed. BaseFragment has run initData for the first resume; it
+		// runs again only when the fragment comes back after a pause.
 		super.onResume();
-		initData();
+		if (paused) {
+			initData();
+		}
+		mDownloadManager.registerDownloadObserver(this);
 	}
 
 	//管理点击事件
@@ -404,7 +408,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	 * width of 6 * (150 + 4) * 2 = 1848 px and columns 300 px wide. The 4 is a per-item gap.
 	 */
 	private void setGridView(List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> albumCollHistory) {
-		// Appends to the field list, which the new adapter then shows in full.
+		// Replaces the field list, which the new adapter then shows in full.
+		MyCollection.clear();
 		MyCollection.addAll(albumCollHistory);
 		int size = albumCollHistory.size();
 		int length = 150;
@@ -427,6 +432,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	 * 2952 px.
 	 */
 	private void setHistoryGridView(List<historyPlay.ChapterPlayHistoryBean> albumCollHistory) {
+		historyBean.clear();
 		historyBean.addAll(albumCollHistory);
 		int size = albumCollHistory.size();
 		int length = 160;
@@ -445,6 +451,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	}
 
 	private void settuijianGridView(List<RecommenDapps.RecommendAppsBean> albumCollHistory) {
+		RecommenDappeList.clear();
 		RecommenDappeList.addAll(albumCollHistory);
 		int size = albumCollHistory.size();
 		int length = 160;
@@ -487,6 +494,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 		// Drops pending updateDownLoad posts so none of them runs after the pause.
 		mHandler.removeCallbacks(mUpdateTimeTask);
 		mDownloadManager.deregisterDownloadObserver(this);
+		paused = true;
 		super.onPause();
 	}
 
@@ -604,6 +612,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 		// from 1 to 6 it is hidden. The grid itself always gets the full list.
 		if (jobs.size() <= 0) {
 			allDownload.setText("还没有下载记录");
+			allDownload.setVisibility(View.VISIBLE);
 			allDownload.setOnClickListener(null);
 		}else if (jobs.size() > 6){
 			allDownload.setVisibility(View.VISIBLE);

@@ -272,6 +272,8 @@ DownloadObserver {
 			});  
 
 			menuWindow.btn_take_photo.setText("当前版本"+Versionutil.getAppVersionName(this));   
+			// Only shows the version: the popup's listener would take it for the timer's "1集".
+			menuWindow.btn_take_photo.setOnClickListener(null);
 			menuWindow.btn_take_photo1.setVisibility(View.GONE);
 			menuWindow.rl_30.setVisibility(View.GONE); 
 			menuWindow.rl_60min.setVisibility(View.GONE); 
