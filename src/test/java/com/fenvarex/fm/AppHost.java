@@ -2,10 +2,18 @@ package com.fenvarex.fm;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.http.RequestManager;
+import com.android.volley.VolleyError;
+import com.fenvarex.fm.entity.User;
+import com.fenvarex.fm.manager.ApiManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -15,7 +23,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import server.FmServer;
 
@@ -116,5 +126,51 @@ public final class AppHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Sends one request through ApiManager and returns the reply body, or "error ..." when it fails. */
+    public static String call(Consumer<RequestManager.RequestListener> request) {
+        String[] reply = new String[1];
+        request.accept(new RequestManager.RequestListener() {
+            @Override
+            public void onRequest() {
+            }
+
+            @Override
+            public void onSuccess(String response, String url, int actionId) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onError(VolleyError error, String url, int actionId) {
+                reply[0] = "error " + error;
+            }
+        });
+        return waitFor(() -> reply[0]);
+    }
+
+    /** Gets an SMS code and registers a man with it; returns the raw reply, which the app saves as the user. */
+    public static String register(String phone, String pwd, String nick) {
+        call(l -> ApiManager.getInstance().sendSms(l, phone));
+        return call(l -> ApiManager.getInstance().register(l, phone, pwd, "1", nick, start().smsCode(phone)));
+    }
+
+    /** Registers a new user on the server, saves the reply as the app does after a login, and returns the user id. */
+    public static int logIn(String phone) {
+        User.saveUserInfo(RuntimeEnvironment.getApplication(), register(phone, "secret1", "tester"));
+        return User.getUserInfo(RuntimeEnvironment.getApplication()).getSession().getUserId();
+    }
+
+    /** Drags the view upwards as a finger does (down, move, up) and lets it come to rest. */
+    public static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {300, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 500, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -8,8 +8,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.android.http.RequestManager;
-import com.android.volley.VolleyError;
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.R;
 import com.fenvarex.fm.entity.Category;
@@ -23,22 +21,11 @@ import java.util.List;
 /** Accounts made on the server through the app's own ApiManager, for the account tests. */
 public final class Accounts {
 
-    /** Gets an SMS code and registers a man with it; returns the raw reply, which the app saves as the user. */
-    public static String register(String phone, String pwd, String nick) {
-        String[] reply = new String[1];
-        ApiManager.getInstance().sendSms(listener(reply), phone);
-        AppHost.waitFor(() -> reply[0]);
-        reply[0] = null;
-        ApiManager.getInstance().register(listener(reply), phone, pwd, "1", nick, AppHost.start().smsCode(phone));
-        return AppHost.waitFor(() -> reply[0]);
-    }
-
     /** The user's interests as the server lists them (category/list/{userId}). */
     public static String interests(int userId) {
-        String[] reply = new String[1];
-        ApiManager.getInstance().category(listener(reply), userId);
+        String reply = AppHost.call(l -> ApiManager.getInstance().category(l, userId));
         StringBuilder ids = new StringBuilder();
-        for (Category.CategoriesEntity c : new Gson().fromJson(AppHost.waitFor(() -> reply[0]), Category.class).getCategories()) {
+        for (Category.CategoriesEntity c : new Gson().fromJson(reply, Category.class).getCategories()) {
             ids.append(c.getCategoryId()).append(',');
         }
         return ids.toString();
@@ -79,23 +66,5 @@ public final class Accounts {
         List<Bitmap> got = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
         return !got.isEmpty() && view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap() == got.get(0);
-    }
-
-    public static RequestManager.RequestListener listener(final String[] reply) {
-        return new RequestManager.RequestListener() {
-            @Override
-            public void onRequest() {
-            }
-
-            @Override
-            public void onSuccess(String response, String url, int actionId) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onError(VolleyError error, String url, int actionId) {
-                reply[0] = "error " + error;
-            }
-        };
     }
 }

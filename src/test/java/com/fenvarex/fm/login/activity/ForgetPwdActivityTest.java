@@ -28,7 +28,7 @@ public class ForgetPwdActivityTest {
     @Test
     public void resetsThePasswordWithTheSmsCode() {
         FmServer server = AppHost.start();
-        Accounts.register("13900000501", "oldpass1", "忘记了");
+        AppHost.register("13900000501", "oldpass1", "忘记了");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_forget_pwd).performClick();
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class,

@@ -5,7 +5,6 @@ import android.widget.GridView;
 
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.R;
-import com.fenvarex.fm.entity.User;
 import com.fenvarex.fm.main.activity.MainActivity;
 import com.fenvarex.fm.manager.ApiManager;
 
@@ -25,11 +24,8 @@ public class InterestActivityTest {
     @Test
     public void marksTheUsersInterestsSavesTheTickedOnesAndSkips() {
         AppHost.start();
-        User.saveUserInfo(RuntimeEnvironment.getApplication(), Accounts.register("13900000401", "secret4", "兴趣君"));
-        int id = User.getUserInfo(RuntimeEnvironment.getApplication()).getSession().getUserId();
-        String[] reply = new String[1];
-        ApiManager.getInstance().selectInstens(Accounts.listener(reply), "" + id, "2,5,", "1");
-        AppHost.waitFor(() -> reply[0]);
+        int id = AppHost.logIn("13900000401");
+        AppHost.call(l -> ApiManager.getInstance().selectInstens(l, "" + id, "2,5,", "1"));
 
         // from the account popup of the main screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

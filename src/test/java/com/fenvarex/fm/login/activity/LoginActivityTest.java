@@ -38,7 +38,7 @@ public class LoginActivityTest {
 
     @Test
     public void logsInWithPhoneOrEmailAndTheHeaderShowsTheUser() {
-        Accounts.register("13900000101", "secret1", "晨读者");
+        AppHost.register("13900000101", "secret1", "晨读者");
         server.setEmail("13900000101", "reader@mail.example");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -2,9 +2,7 @@ package com.fenvarex.fm.main.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,15 +38,7 @@ public class CategorizeDetileActivityTest {
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {300, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 500, actions[i], 100, ys[i], 0);
-            list.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.drag(list);
     }
 
     private static void enter(CategorizeDetileActivity activity, String text) {

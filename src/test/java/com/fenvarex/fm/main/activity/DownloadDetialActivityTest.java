@@ -62,7 +62,7 @@ public class DownloadDetialActivityTest {
     @Test
     public void tapsQueueAndCancelChaptersAndTheWholeTabAndCollecting() {
         DownloadManager manager = MoWangApplition.getInstance().getDownloadManager();
-        int userId = DownloadKit.logIn();
+        int userId = AppHost.logIn("13900000040");
         DownloadDetialActivity page = DownloadKit.downloadPage(1);
         GridView grid = tab(page, 0);
         String screen = AppHost.screen(page);
@@ -107,7 +107,7 @@ public class DownloadDetialActivityTest {
 
         page.findViewById(R.id.iv_collect).performClick();
         AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(DownloadKit.call(l -> ApiManager.getInstance().collectionList(l, userId, 10, 1)).contains("\"albumId\":1,"));
+        assertTrue(AppHost.call(l -> ApiManager.getInstance().collectionList(l, userId, 10, 1)).contains("\"albumId\":1,"));
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {

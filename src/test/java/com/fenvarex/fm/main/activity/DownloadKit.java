@@ -4,53 +4,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.android.http.RequestManager;
-import com.android.volley.VolleyError;
 import com.cynetec.jamendo.util.download.DownloadJob;
 import com.cynetec.jamendo.util.download.DownloadManager;
 import com.cynetec.jamendo.util.download.DownloadObserver;
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.MoWangApplition;
-import com.fenvarex.fm.entity.User;
-import com.fenvarex.fm.manager.ApiManager;
 
 import org.robolectric.Robolectric;
 
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the download tests share: a logged-in user, the download page of an album, a worker held mid-file. */
+/** What the download tests share: the download page of an album, a worker held mid-file. */
 public final class DownloadKit implements DownloadObserver {
-
-    /** Registers a new user on the server and saves the reply as LoginActivity does. */
-    public static int logIn() {
-        MoWangApplition app = MoWangApplition.getInstance();
-        String phone = String.format("137%08d", new Random().nextInt(100000000));
-        call(l -> ApiManager.getInstance().sendSms(l, phone));
-        User.saveUserInfo(app, call(l -> ApiManager.getInstance()
-                .register(l, phone, "secret1", "1", "tester", AppHost.start().smsCode(phone))));
-        return User.getUserInfo(app).getSession().getUserId();
-    }
-
-    public static String call(Consumer<RequestManager.RequestListener> request) {
-        String[] reply = new String[1];
-        request.accept(new RequestManager.RequestListener() {
-            public void onRequest() {
-            }
-
-            public void onSuccess(String response, String url, int actionId) {
-                reply[0] = response;
-            }
-
-            public void onError(VolleyError error, String url, int actionId) {
-                reply[0] = "error " + error;
-            }
-        });
-        return AppHost.waitFor(() -> reply[0]);
-    }
 
     /** The album page's download button, followed to the download page it opens. */
     public static DownloadDetialActivity downloadPage(int albumId) {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.logIn;
+import static com.fenvarex.fm.AppHost.logIn;
 import static com.fenvarex.fm.seting.activity.SetingActivityTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

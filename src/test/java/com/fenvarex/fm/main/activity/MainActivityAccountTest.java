@@ -52,7 +52,7 @@ public class MainActivityAccountTest {
     }
 
     private MainActivity loggedIn(String phone, String nick) {
-        User.saveUserInfo(RuntimeEnvironment.getApplication(), Accounts.register(phone, "secret6", nick));
+        User.saveUserInfo(RuntimeEnvironment.getApplication(), AppHost.register(phone, "secret6", nick));
         userId = User.getUserInfo(RuntimeEnvironment.getApplication()).getSession().getUserId();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

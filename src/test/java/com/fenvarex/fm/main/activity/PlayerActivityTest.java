@@ -20,7 +20,6 @@ import com.cynetec.jamendo.service.PlayerService;
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.MoWangApplition;
 import com.fenvarex.fm.R;
-import com.fenvarex.fm.entity.User;
 import com.fenvarex.fm.manager.ApiManager;
 
 import org.junit.Before;
@@ -187,12 +186,7 @@ public class PlayerActivityTest {
     @Test
     public void listeningProgressIsKeptLocallyAndOnTheServer() {
         String phone = "139" + (10000000 + System.nanoTime() % 89999999);
-        ApiManager.getInstance().sendSms(reply(new AtomicReference<>()), phone);
-        String code = AppHost.waitFor(() -> AppHost.start().smsCode(phone));
-        AtomicReference<String> registered = new AtomicReference<>();
-        ApiManager.getInstance().register(reply(registered), phone, "secret1", "1", "听众", code);
-        User.saveUserInfo(RuntimeEnvironment.getApplication(), AppHost.waitFor(registered::get));
-        int userId = User.getUserInfo(RuntimeEnvironment.getApplication()).getSession().getUserId();
+        int userId = AppHost.logIn(phone);
 
         PlayerActivity player = playChapter(2);
         idle(12300);

@@ -16,10 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.call;
+import static com.fenvarex.fm.AppHost.call;
+import static com.fenvarex.fm.AppHost.logIn;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.count;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.download;
-import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.logIn;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.openListening;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.played;
 import static org.junit.Assert.assertEquals;

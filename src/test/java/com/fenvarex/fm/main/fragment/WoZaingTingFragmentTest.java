@@ -8,12 +8,9 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.android.http.RequestManager;
-import com.android.volley.VolleyError;
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.MoWangApplition;
 import com.fenvarex.fm.R;
-import com.fenvarex.fm.entity.User;
 import com.fenvarex.fm.login.activity.LoginActivity;
 import com.fenvarex.fm.main.activity.ALbumDetialActivity;
 import com.fenvarex.fm.main.activity.MainActivity;
@@ -34,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
+import static com.fenvarex.fm.AppHost.call;
+import static com.fenvarex.fm.AppHost.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,32 +46,6 @@ public class WoZaingTingFragmentTest {
     @Before
     public void setUp() {
         AppHost.start();
-    }
-
-    /** Registers a new user on the server and stores the reply as the app does after a login. */
-    public static int logIn(String phone) {
-        call(l -> ApiManager.getInstance().sendSms(l, phone));
-        String reply = call(l -> ApiManager.getInstance().register(l, phone, "secret1", "1", "tester", AppHost.start().smsCode(phone)));
-        User.saveUserInfo(RuntimeEnvironment.getApplication(), reply);
-        return User.getUserInfo(RuntimeEnvironment.getApplication()).getSession().getUserId();
-    }
-
-    /** Sends one request through ApiManager and returns the reply body. */
-    public static String call(Consumer<RequestManager.RequestListener> request) {
-        String[] reply = new String[1];
-        request.accept(new RequestManager.RequestListener() {
-            public void onRequest() {
-            }
-
-            public void onSuccess(String response, String url, int actionId) {
-                reply[0] = response;
-            }
-
-            public void onError(VolleyError error, String url, int actionId) {
-                reply[0] = "error " + error;
-            }
-        });
-        return AppHost.waitFor(() -> reply[0]);
     }
 
     /** Plays chapter albumId*100+k to the given second, as the player reports it. */
