@@ -77,16 +77,14 @@ public class RequestManager {
 
     /**
      * Percent-encodes, as UTF-8, what a URL may not hold (spaces, controls, non-ASCII, and
-     * " < > \ ^ ` { | }), as Android's own HTTP stack does. A % that starts an escape stays.
+     * " < > \ ^ ` { | }), as Android's own HTTP stack does. A % is never encoded again.
      */
     private static String encode(String url) {
         byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             int b = bytes[i] & 0xff;
-            boolean escape = b == '%' && i + 2 < bytes.length
-                    && Character.digit(bytes[i + 1], 16) >= 0 && Character.digit(bytes[i + 2], 16) >= 0;
-            if (b <= ' ' || b >= 0x7f || "\"<>\\^`{|}".indexOf(b) >= 0 || (b == '%' && !escape)) {
+            if (b <= ' ' || b >= 0x7f || "\"<>\\^`{|}".indexOf(b) >= 0) {
                 sb.append('%').append(String.format("%02X", b));
             } else {
                 sb.append((char) b);
