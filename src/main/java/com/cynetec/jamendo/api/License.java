@@ -12,24 +12,12 @@ public class License implements Serializable {
     private String image;
     private String url;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {

@@ -109,7 +109,7 @@ public class PlayerEngineImpl implements PlayerEngine {
         }
         mPlayer.pause();
         mHandler.removeCallbacks(mTick);
-        keepProgress(mPlayer.getCurrentPosition() / 1000, true);
+        keepPosition();
         PlayerEngineListener listener = mListener;
         if (listener != null) {
             listener.onTrackPause();

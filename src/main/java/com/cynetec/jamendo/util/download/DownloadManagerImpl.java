@@ -3,15 +3,12 @@ package com.cynetec.jamendo.util.download;
 import android.content.Context;
 
 import com.cynetec.jamendo.api.PlaylistEntry;
+import com.fenvarex.fm.utils.ConstantMethod;
 import com.fenvarex.fm.utils.KLog;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,8 +25,10 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownloadManagerImpl implements DownloadManager {
 
+    /** The file in the app's files dir that keeps the completed jobs' entries. */
+    private static final String STORE = "downloads.ser";
+
     private final Context mContext;
-    private final File mStore;
     private final CopyOnWriteArrayList<DownloadJob> mJobs = new CopyOnWriteArrayList<DownloadJob>();
     private final CopyOnWriteArrayList<DownloadObserver> mObservers = new CopyOnWriteArrayList<DownloadObserver>();
     private final ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS,
@@ -37,7 +36,6 @@ public class DownloadManagerImpl implements DownloadManager {
 
     public DownloadManagerImpl(Context context) {
         mContext = context;
-        mStore = new File(context.getFilesDir(), "downloads.ser");
         mExecutor.allowCoreThreadTimeOut(true);
         load();
     }
@@ -193,26 +191,19 @@ public class DownloadManagerImpl implements DownloadManager {
                 entries.add(job.getPlaylistEntry());
             }
         }
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(mStore));
-            out.writeObject(entries);
-            out.close();
-        } catch (IOException e) {
-            KLog.e("save downloads failed " + e);
-        }
+        ConstantMethod.saveObj(mContext, entries, STORE);
     }
 
     @SuppressWarnings("unchecked")
     private void load() {
-        if (!mStore.exists()) {
-            return;
-        }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(mStore));
-            for (PlaylistEntry entry : (ArrayList<PlaylistEntry>) in.readObject()) {
+            ArrayList<PlaylistEntry> entries = (ArrayList<PlaylistEntry>) ConstantMethod.readObj(mContext, STORE);
+            if (entries == null) {
+                return;
+            }
+            for (PlaylistEntry entry : entries) {
                 mJobs.add(new DownloadJob(entry, DownloadHelper.getTrackFile(mContext, entry), true));
             }
-            in.close();
         } catch (Exception e) {
             KLog.e("load downloads failed " + e);
         }

@@ -39,7 +39,6 @@ import java.util.List;
 public class ItemFragment extends BaseFragment {
     private GridView gvAlbum;
     private AlbumDogShitAdapter albumDogShitAdapter;
-    public boolean isItemDownload;
     private AlbumDetial entity;
     private int albumId;
     private int pageIndex;
