@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -16,10 +17,26 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.List;
 
 /** Accounts made on the server through the app's own ApiManager, for the account tests. */
 public final class Accounts {
+
+    /** Fills the phone, code and password form that registration and password reset share. */
+    public static void fill(Activity form, String phone, String code, String pwd) {
+        ((EditText) form.findViewById(R.id.mobile)).setText(phone);
+        ((EditText) form.findViewById(R.id.verification)).setText(code);
+        ((EditText) form.findViewById(R.id.password)).setText(pwd);
+    }
+
+    /** Fills the form, taps next and returns the latest toast. */
+    public static CharSequence next(Activity form, String phone, String code, String pwd) {
+        fill(form, phone, code, pwd);
+        form.findViewById(R.id.next).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
 
     /** The user's interests as the server lists them (category/list/{userId}). */
     public static String interests(int userId) {

@@ -35,19 +35,19 @@ public class ForgetPwdActivityTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         TextView codeButton = forget.findViewById(R.id.CountdownTimer);
 
-        fill(forget, "23900000501", "", "");
+        Accounts.fill(forget, "23900000501", "", "");
         codeButton.performClick();
         assertEquals(forget.getString(R.string.input_phone), ShadowToast.getTextOfLatestToast());
-        fill(forget, "13900000501", "", "");
+        Accounts.fill(forget, "13900000501", "", "");
         codeButton.performClick();
         String code = AppHost.waitFor(() -> server.smsCode("13900000501"));
         assertFalse(codeButton.isEnabled());
 
-        assertEquals(forget.getString(R.string.input_pwd), next(forget, "13900000501", code, "new12"));
-        next(forget, "13900000501", "000000".equals(code) ? "111111" : "000000", "newpass1");
+        assertEquals(forget.getString(R.string.input_pwd), Accounts.next(forget, "13900000501", code, "new12"));
+        Accounts.next(forget, "13900000501", "000000".equals(code) ? "111111" : "000000", "newpass1");
         AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forget.isFinishing());
-        next(forget, "13900000501", code, "newpass1");
+        Accounts.next(forget, "13900000501", code, "newpass1");
         AppHost.waitFor(forget::isFinishing);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,17 +60,6 @@ public class ForgetPwdActivityTest {
         assertTrue(User.getUserInfo(again) != null);
     }
 
-    private static void fill(ForgetPwdActivity forget, String phone, String code, String pwd) {
-        ((EditText) forget.findViewById(R.id.mobile)).setText(phone);
-        ((EditText) forget.findViewById(R.id.verification)).setText(code);
-        ((EditText) forget.findViewById(R.id.password)).setText(pwd);
-    }
-
-    private static CharSequence next(ForgetPwdActivity forget, String phone, String code, String pwd) {
-        fill(forget, phone, code, pwd);
-        forget.findViewById(R.id.next).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     private static void logIn(LoginActivity login, String pwd) {
         ((EditText) login.findViewById(R.id.mobile)).setText("13900000501");

@@ -44,23 +44,23 @@ public class RegisterActivityTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         TextView codeButton = register.findViewById(R.id.CountdownTimer);
 
-        fill(register, "1390000030", "", "");
+        Accounts.fill(register, "1390000030", "", "");
         codeButton.performClick();
         assertEquals(register.getString(R.string.input_phone), ShadowToast.getTextOfLatestToast());
         assertNull(server.smsCode("1390000030"));
-        fill(register, "13900000301", "", "");
+        Accounts.fill(register, "13900000301", "", "");
         codeButton.performClick();
         String code = AppHost.waitFor(() -> server.smsCode("13900000301"));
         assertFalse(codeButton.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(codeButton.getText().toString().startsWith("倒计时5"));
 
-        assertEquals(register.getString(R.string.input_phone), next(register, "1390000030", code, "secret3"));
-        assertEquals(register.getString(R.string.input_verino), next(register, "13900000301", "", "secret3"));
-        assertEquals(register.getString(R.string.input_pwd), next(register, "13900000301", code, "12345"));
+        assertEquals(register.getString(R.string.input_phone), Accounts.next(register, "1390000030", code, "secret3"));
+        assertEquals(register.getString(R.string.input_verino), Accounts.next(register, "13900000301", "", "secret3"));
+        assertEquals(register.getString(R.string.input_pwd), Accounts.next(register, "13900000301", code, "12345"));
 
         // a wrong code is refused by the server: no user, no next screen
-        next(register, "13900000301", "000000".equals(code) ? "111111" : "000000", "secret3");
+        Accounts.next(register, "13900000301", "000000".equals(code) ? "111111" : "000000", "secret3");
         BasicInfoActivity wrong = Robolectric.buildActivity(BasicInfoActivity.class,
                 shadowOf(register).getNextStartedActivity()).setup().get();
         ((EditText) wrong.findViewById(R.id.nick_name)).setText("夜听");
@@ -70,7 +70,7 @@ public class RegisterActivityTest {
         assertNull(shadowOf(wrong).getNextStartedActivity());
         wrong.findViewById(R.id.ib_back).performClick();
 
-        next(register, "13900000301", code, "secret3");
+        Accounts.next(register, "13900000301", code, "secret3");
         BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class,
                 shadowOf(register).getNextStartedActivity()).setup().get();
         info.findViewById(R.id.complete).performClick();
@@ -89,17 +89,5 @@ public class RegisterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(register.getString(R.string.send_again), codeButton.getText().toString());
         assertTrue(codeButton.isEnabled());
-    }
-
-    private static void fill(RegisterActivity register, String phone, String code, String pwd) {
-        ((EditText) register.findViewById(R.id.mobile)).setText(phone);
-        ((EditText) register.findViewById(R.id.verification)).setText(code);
-        ((EditText) register.findViewById(R.id.password)).setText(pwd);
-    }
-
-    private static CharSequence next(RegisterActivity register, String phone, String code, String pwd) {
-        fill(register, phone, code, pwd);
-        register.findViewById(R.id.next).performClick();
-        return ShadowToast.getTextOfLatestToast();
     }
 }
