@@ -124,7 +124,7 @@ public final class FmServer {
     private static final class User {
         int id, sex = 1, sessionId;
         long regTime, loginTime, sessionTime;
-        String name, phone, email, pwd, code, nick, img, imei, os = "1", qq, weixin, weibo, sessionCode = "", interests = "";
+        String name, phone, email, pwd, nick, img, imei, os = "1", qq, weixin, weibo, sessionCode = "", interests = "";
 
         boolean likes(int category) {
             return ("," + interests + ",").contains("," + category + ",");
@@ -204,9 +204,7 @@ public final class FmServer {
             case "register": {
                 String phone = q.get("phone"), pwd = str(q.get("pwd")), code = q.get("validationCode");
                 u = byLogin(phone);
-                if (retried(u, phone, code, pwd)) {
-                    return userReply(u, "注册成功");
-                }
+                checkCode(phone, code);
                 if (u != null) {
                     throw new Fail("该手机号已注册");
                 }
@@ -216,7 +214,7 @@ public final class FmServer {
                 u = newUser(phone, q.get("nikename"), DEFAULT_HEAD, q);
                 u.phone = phone;
                 u.pwd = pwd;
-                u.code = sms.remove(phone);
+                sms.remove(phone);
                 u.sex = num(q.get("sex"), 1) == 0 ? 0 : 1;
                 return login(u, "注册成功");
             }
@@ -229,9 +227,7 @@ public final class FmServer {
             case "pwd/find": {
                 String phone = q.get("phone"), pwd = str(q.get("pwd")), code = q.get("validationCode");
                 u = byLogin(phone);
-                if (retried(u, phone, code, pwd)) {
-                    return ok("密码已重置");
-                }
+                checkCode(phone, code);
                 if (u == null) {
                     throw new Fail("该手机号未注册");
                 }
@@ -239,7 +235,7 @@ public final class FmServer {
                     throw new Fail("密码不能少于6位");
                 }
                 u.pwd = pwd;
-                u.code = sms.remove(phone);
+                sms.remove(phone);
                 return ok("密码已重置");
             }
             case "acountbinding/new": {
@@ -335,9 +331,6 @@ public final class FmServer {
             }
             case "search": {
                 String text = str(q.get("query"));
-                if (text.matches(".*%[0-9A-Fa-f]{2}.*")) {
-                    text = decode(text);
-                }
                 final String word = text.trim().toLowerCase();
                 int c = num(q.get("categoryId"), 0);
                 List<Catalog.Album> l = new ArrayList<>();
@@ -439,10 +432,8 @@ public final class FmServer {
                 String content = str(q.get("content"));
                 List<Object> l = list(feedbacks, id);
                 u = users.get(id);
-                if (l.isEmpty() || !content.equals(((Map<?, ?>) l.get(l.size() - 1)).get("feedbackProblemContent"))) {
-                    l.add(map("feedbackId", ++feedbackSeq, "mowuserId", id, "mowuserName", u == null ? "" : u.name,
-                            "feedbackProblemContent", content, "replyContent", null, "createTime", now));
-                }
+                l.add(map("feedbackId", ++feedbackSeq, "mowuserId", id, "mowuserName", u == null ? "" : u.name,
+                        "feedbackProblemContent", content, "replyContent", null, "createTime", now));
                 return ok("感谢反馈");
             }
             case "userheadimg/update": {
@@ -460,15 +451,11 @@ public final class FmServer {
         }
     }
 
-    /** Checks the SMS code; true when the request repeats one that has already used it. */
-    private boolean retried(User u, String phone, String code, String pwd) {
-        if (u != null && code != null && code.equals(u.code) && pwd.equals(u.pwd)) {
-            return true;
-        }
+    /** Checks the SMS code sent to this phone. */
+    private void checkCode(String phone, String code) {
         if (code == null || !code.equals(sms.get(phone))) {
             throw new Fail("验证码错误");
         }
-        return false;
     }
 
     private User byLogin(String name) {

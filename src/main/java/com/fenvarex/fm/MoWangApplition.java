@@ -1,8 +1,10 @@
 package com.fenvarex.fm;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
@@ -13,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.cynetec.jamendo.media.PlayerEngine;
 import com.cynetec.jamendo.media.PlayerEngineImpl;
 import com.cynetec.jamendo.media.PlayerEngineListener;
+import com.cynetec.jamendo.service.MediaButtonReceiver;
 import com.cynetec.jamendo.service.PlayerService;
 import com.cynetec.jamendo.util.download.DownloadManager;
 import com.cynetec.jamendo.util.download.DownloadManagerImpl;
@@ -66,6 +69,8 @@ public class MoWangApplition extends Application {
         RequestManager.getInstance().init(this);
         playerEngine = new PlayerEngineImpl(this);
         downloadManager = new DownloadManagerImpl(this);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(
+                new ComponentName(this, MediaButtonReceiver.class));
     }
 
     public ImageLoaderTools getImageLoaderTools() {

@@ -8,8 +8,8 @@ import com.cynetec.jamendo.media.PlayerEngine;
 import com.fenvarex.fm.MoWangApplition;
 
 /**
- * Turns the actions "play", "pause", "stop", "next" and "prev" into commands on the
- * application's player engine; "play" does nothing while no playlist is open.
+ * Turns the action "play" into a command on the application's player engine; it does nothing
+ * while no playlist is open.
  */
 public class PlayerService extends Service {
 
@@ -19,14 +19,6 @@ public class PlayerService extends Service {
         String action = intent.getAction();
         if ("play".equals(action)) {
             engine.play();
-        } else if ("pause".equals(action)) {
-            engine.pause();
-        } else if ("stop".equals(action)) {
-            engine.stop();
-        } else if ("next".equals(action)) {
-            engine.next();
-        } else if ("prev".equals(action)) {
-            engine.prev();
         }
         return START_NOT_STICKY;
     }

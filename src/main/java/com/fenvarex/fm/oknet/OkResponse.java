@@ -19,7 +19,7 @@ public class OkResponse<T> {
 
     private int mErrorCode = -1;
 
-    private String mErrorMsg;
+    private String mErrorMsg = "";
 
     private JSONObject mDataJsonObj;
 

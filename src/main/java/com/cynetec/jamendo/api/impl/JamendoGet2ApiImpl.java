@@ -7,7 +7,7 @@ import com.cynetec.jamendo.api.Track;
 import com.cynetec.jamendo.api.WSError;
 
 /**
- * The app's server offers none of these lookups, so each one fails with a WSError and the
+ * Stand-in: no server of the app offers these lookups, so each one fails with a WSError and the
  * callers take their error path.
  */
 public class JamendoGet2ApiImpl implements JamendoGet2Api {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +45,21 @@ public class LoadingActivityTest {
         albums.measure(0, 0);
         albums.layout(0, 0, 480, 4000);
         assertTrue(AppHost.screen(main).contains("聊斋夜话"));
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheNetworkErrorAndStillOpensFind() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            Intent next = AppHost.waitFor(() -> shadowOf(splash).getNextStartedActivity());
+            assertTrue(ShadowToast.showedToast(splash.getString(R.string.net_error_fm)));
+            Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertEquals(main.getString(R.string.tv_find), ((TextView) main.findViewById(R.id.tv_title)).getText());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

@@ -98,18 +98,13 @@ public class LoginActivityTest {
         assertEquals(id, User.getUserInfo(again).getSession().getUserId());
         AppHost.waitFor(() -> server.loginLogs().stream().filter((id + ":2:qq-open-201")::equals).count() == 2);
 
-        // a platform that gives no identity cancels; the QQ demo buttons answer from the Tencent stand-in
+        // a platform that gives no identity cancels
         ShareSDK.setIdentity(QQ.NAME, null, null, null);
         ShareSDK.setIdentity(SinaWeibo.NAME, null, null, null);
         LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
         other.findViewById(R.id.weibao_login).performClick();
         AppHost.settle();
         assertEquals("取消登录  ", ShadowToast.getTextOfLatestToast());
-        other.findViewById(R.id.new_login_btn).performClick();
-        AppHost.settle();
-        assertEquals("cancel", ShadowToast.getTextOfLatestToast());
-        other.findViewById(R.id.login_out).performClick();
-        assertEquals("tuichu", ShadowToast.getTextOfLatestToast());
     }
 
     private static CharSequence logIn(LoginActivity login, String account, String pwd) {

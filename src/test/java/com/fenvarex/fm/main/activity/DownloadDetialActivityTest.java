@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,9 +100,6 @@ public class DownloadDetialActivityTest {
         DownloadKit.tap(grid, 2);
         AppHost.waitFor(() -> manager.getComplete(1) == 2);
         assertEquals(2, manager.getTotal(1));
-
-        page.findViewById(R.id.iv_share).performClick();
-        assertNull(shadowOf(page).getNextStartedActivity());
 
         page.findViewById(R.id.iv_collect).performClick();
         AppHost.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

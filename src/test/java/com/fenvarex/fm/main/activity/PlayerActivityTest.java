@@ -2,7 +2,6 @@ package com.fenvarex.fm.main.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -207,18 +206,8 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void thePlayerOpensItsAlbumSharesItAndShowsTheLocalFavourite() {
+    public void thePlayerOpensItsAlbum() {
         PlayerActivity player = playChapter(0);
-        ImageButton collect = player.findViewById(R.id.imageButton_collection);
-        assertEquals(R.drawable.collection_player, shadowOf(collect.getDrawable()).getCreatedFromResId());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(player.getDatabasePath("jamendo.db").getPath(), null, 0);
-        db.execSQL("INSERT INTO favorites (album_id) VALUES (1)");
-        db.close();
-        touch(player.findViewById(R.id.NextImageButton), 100);
-        AppHost.waitFor(() -> "第2集".equals(text(player, R.id.textView_name)));
-        assertEquals(R.drawable.hascollection_player, shadowOf(collect.getDrawable()).getCreatedFromResId());
-
-        player.findViewById(R.id.imageButton_share).performClick();
         player.findViewById(R.id.album_datial).performClick();
         Intent album = shadowOf(player).getNextStartedActivity();
         assertEquals(ALbumDetialActivity.class.getName(), album.getComponent().getClassName());

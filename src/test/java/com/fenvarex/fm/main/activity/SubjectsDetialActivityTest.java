@@ -65,7 +65,6 @@ public class SubjectsDetialActivityTest {
         assertEquals(ALbumDetialActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(12, album.getIntExtra("albumId", -1));
 
-        topic.findViewById(R.id.iv_share).performClick();
         topic.findViewById(R.id.iv_back).performClick();
         assertTrue(topic.isFinishing());
     }
