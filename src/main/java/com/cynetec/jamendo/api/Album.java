@@ -92,7 +92,7 @@ public class Album implements Serializable, Parcelable, Comparable<Album> {
 		Myalbum.setAlbumCover(album.getImgTwice());
 		Myalbum.setArtistId(album.getAlbumId());
 		Myalbum.setContentType(album.getAlbumId());
-		Myalbum.setChapterCount(album.getAlbumId());
+		Myalbum.setChapterCount(album.getAlbumChapter());
 		Myalbum.setChapeters(album.getArtistName());
 		Myalbum.setPublisher(album.getImgTwice());
 		// String concatenation turns the value into its text form, for example 1500 becomes
@@ -114,7 +114,7 @@ public class Album implements Serializable, Parcelable, Comparable<Album> {
 		Myalbum.setAlbumCover(album.getImgTwice());
 		Myalbum.setArtistId(album.getAlbumId());
 		Myalbum.setContentType(album.getAlbumId());
-		Myalbum.setChapterCount(album.getAlbumId());
+		Myalbum.setChapterCount(album.getAlbumChapter());
 		Myalbum.setChapeters(album.getArtistName());
 		Myalbum.setPublisher(album.getImgTwice());
 		Myalbum.setPublishTime(album.getPublishTime() + "");

@@ -118,8 +118,8 @@ public class Loading implements Parcelable {
         private String advImgUrl;
         /**
          * The three forward URLs are typed Object, so their content depends on the data they are
-         * filled from. writeToParcel casts each one to Parcelable, so only null or a Parcelable
-         * value can be written without a ClassCastException.
+         * filled from (a string, or a map when the JSON holds an object). They go into the Parcel
+         * with writeValue, which takes each of those forms.
          */
         private Object advForwardUrl;
         private Object advForwardUrlIos;
@@ -192,9 +192,9 @@ public class Loading implements Parcelable {
             dest.writeInt(this.loadingAdvId);
             dest.writeInt(this.advType);
             dest.writeString(this.advImgUrl);
-            dest.writeParcelable((Parcelable) this.advForwardUrl, flags);
-            dest.writeParcelable((Parcelable) this.advForwardUrlIos, flags);
-            dest.writeParcelable((Parcelable) this.advForwardUrlAndroid, flags);
+            dest.writeValue(this.advForwardUrl);
+            dest.writeValue(this.advForwardUrlIos);
+            dest.writeValue(this.advForwardUrlAndroid);
             dest.writeLong(this.publishDate);
         }
 
@@ -209,16 +209,16 @@ public class Loading implements Parcelable {
             this.loadingAdvId = in.readInt();
             this.advType = in.readInt();
             this.advImgUrl = in.readString();
-            this.advForwardUrl = in.readParcelable(Object.class.getClassLoader());
-            this.advForwardUrlIos = in.readParcelable(Object.class.getClassLoader());
-            this.advForwardUrlAndroid = in.readParcelable(Object.class.getClassLoader());
+            this.advForwardUrl = in.readValue(LoadingEntity.class.getClassLoader());
+            this.advForwardUrlIos = in.readValue(LoadingEntity.class.getClassLoader());
+            this.advForwardUrlAndroid = in.readValue(LoadingEntity.class.getClassLoader());
             this.publishDate = in.readLong();
         }
     }
 
     /**
      * User part of the response. The session id is kept here as a plain string, separate from
-     * SessionEntity.
+     * SessionEntity. It is not Parcelable: it travels in a Parcel as its JSON text.
      */
     public static class UserEntity {
 
@@ -494,7 +494,7 @@ public class Loading implements Parcelable {
         dest.writeInt(this.resultCode);
         dest.writeString(this.desc);
         dest.writeParcelable(this.loading, 0);
-        dest.writeParcelable((Parcelable) this.user, flags);
+        dest.writeString(User.toJson(this.user));
         dest.writeParcelable(this.session, 0);
     }
 
@@ -502,14 +502,15 @@ public class Loading implements Parcelable {
     }
 
     /**
-     * Each nested part is read with its own class's loader, so that part's CREATOR can be located.
+     * Each Parcelable part is read with its own class's loader, so that part's CREATOR can be
+     * located; the user part is read back from its JSON text.
      */
     protected Loading(Parcel in) {
         this.version = in.readString();
         this.resultCode = in.readInt();
         this.desc = in.readString();
         this.loading = in.readParcelable(LoadingEntity.class.getClassLoader());
-        this.user = in.readParcelable(UserEntity.class.getClassLoader());
+        this.user = JsonUtils.fromJson(in.readString(), new TypeToken<UserEntity>(){});
         this.session = in.readParcelable(SessionEntity.class.getClassLoader());
     }
 

@@ -142,6 +142,18 @@ public class User implements Parcelable {
         this.session = in.readParcelable(SessionEntity.class.getClassLoader());
     }
 
+    public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
+        @Override
+        public User createFromParcel(Parcel source) {
+            return new User(source);
+        }
+
+        @Override
+        public User[] newArray(int size) {
+            return new User[size];
+        }
+    };
+
     /**
      * Parcelable copy of the logged-in user. Its only constructor takes a Parcel.
      */

@@ -8,6 +8,9 @@ import com.fenvarex.fm.utils.DeviceId;
 import com.fenvarex.fm.utils.KLog;
 import com.cynetec.jamendo.util.Helper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ApiManager {
     private static ApiManager Instance = null;
     private LoadControler loadControler;
@@ -79,7 +82,7 @@ public class ApiManager {
     }
     public void register(RequestListener requestListener,String phone, String pwd, String sex, String nikename, String validationCode) {
         String imei = DeviceId.getIMEI(MoWangApplition.getInstance());
-        String registerUrl = "http://www.audio.example/api/register?phone="+phone+"&pwd="+pwd+"&imei="+imei+"&OS=1&sex="+sex+"&nikename="+ nikename+"&validationCode="+validationCode;
+        String registerUrl = "http://www.audio.example/api/register?phone="+phone+"&pwd="+pwd+"&imei="+imei+"&OS=1&sex="+sex+"&nikename="+ encode(nikename)+"&validationCode="+validationCode;
         loadControler = RequestManager.getInstance().post(registerUrl, null, requestListener, 1);
         KLog.d(registerUrl.replace("&pwd=" + pwd, "&pwd=***"));
     }
@@ -140,11 +143,12 @@ public class ApiManager {
     }
 
     public void getCategoryDetialSearch(RequestListener requestListener, int categoryId, int pageSize, int pageNumber, String search) {
-        String getcategoryDetial = "http://www.audio.example/api/search?categoryId=" + categoryId + "&pageSize=" + pageSize + "&pageNumber=" + pageNumber+"&query="+search;
+        String getcategoryDetial = "http://www.audio.example/api/search?categoryId=" + categoryId + "&pageSize=" + pageSize + "&pageNumber=" + pageNumber+"&query="+encode(search);
         loadControler = RequestManager.getInstance().get(getcategoryDetial, requestListener, 1);
         KLog.d(getcategoryDetial);
     }
 
+    /** search arrives URL-encoded already (SearchActivity encodes it). */
     public void getCategoryDetialSearch(RequestListener requestListener, int pageSize, int pageNumber, String search) {
         String getcategoryDetial = "http://www.audio.example/api/search?" + "pageSize=" + pageSize + "&pageNumber=" + pageNumber+"&query="+search;
         loadControler = RequestManager.getInstance().get(getcategoryDetial, requestListener, 1);
@@ -251,7 +255,7 @@ public class ApiManager {
     }
     /**提交意见反馈*/
     public void feedbacksNew(RequestListener requestListener,int userId,String content,String imei){
-        String feedbacks = "http://www.audio.example/api/feedbacks/new?userId="+userId+"&content="+content+"&imei="+imei;
+        String feedbacks = "http://www.audio.example/api/feedbacks/new?userId="+userId+"&content="+encode(content)+"&imei="+imei;
         loadControler = RequestManager.getInstance().post(feedbacks, null, requestListener, 1);
         KLog.d(feedbacks);
     }
@@ -280,7 +284,7 @@ public class ApiManager {
     }
     /**第三方登录*/
     public void acountbinding(RequestListener requestListener, int userId, String imei, String openid, String nickname, String picurl,int type){
-        String update = "http://www.audio.example/api/acountbinding/new?userid="+userId+"&OS=1&imei="+imei+"&openid="+openid+"&nickname="+nickname+"&picurl="+picurl+"&type="+type;
+        String update = "http://www.audio.example/api/acountbinding/new?userid="+userId+"&OS=1&imei="+imei+"&openid="+openid+"&nickname="+encode(nickname)+"&picurl="+encode(picurl)+"&type="+type;
         loadControler = RequestManager.getInstance().post(update, null,requestListener,1);
         KLog.d(update);
     }
@@ -291,12 +295,22 @@ public class ApiManager {
         loadControler = RequestManager.getInstance().get(update, requestListener,1);
         KLog.d(update);
     }
-    /**意见反馈*/
+    /**意见反馈; content arrives URL-encoded already (FeedBackActivity encodes it)*/
     public void feedbacksNews(RequestListener requestListener,int userId,String content,String imei){
         String update = "http://www.audio.example/api/feedbacks/new?userId="+userId+"&content="+content+"&imei="+imei;
         loadControler = RequestManager.getInstance().post(update, null,requestListener,1);
         KLog.d(update);
     }
+    /** URL-encodes a query value as UTF-8 so that spaces, & = + # % and non-ASCII text arrive as given; null goes as "null". */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            KLog.e("" + e);
+            return value;
+        }
+    }
+
     /**取消当前请求*/
     public void cancel() {
         if (loadControler != null) {

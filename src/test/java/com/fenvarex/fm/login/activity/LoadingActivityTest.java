@@ -2,6 +2,7 @@ package com.fenvarex.fm.login.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -68,5 +69,23 @@ public class LoadingActivityTest {
         splash.findViewById(R.id.btn_skip).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theCachedReplyWithAUserAndAnAdLinkGoesThroughAParcel() {
+        Activity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        AppHost.waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        Loading loading = Loading.getLoading(splash);
+        Loading.UserEntity user = new Loading.UserEntity();
+        user.setMowuserNikeName("夜听");
+        loading.setUser(user);
+        loading.getLoading().setAdvForwardUrl("http://www.audio.example/album/3");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(loading, 0);
+        parcel.setDataPosition(0);
+        Loading back = parcel.readParcelable(Loading.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("夜听", back.getUser().getMowuserNikeName());
+        assertEquals("http://www.audio.example/album/3", back.getLoading().getAdvForwardUrl());
     }
 }

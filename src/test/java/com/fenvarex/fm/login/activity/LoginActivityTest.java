@@ -1,6 +1,7 @@
 package com.fenvarex.fm.login.activity;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FmServer;
@@ -112,5 +114,17 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.password)).setText(pwd);
         login.findViewById(R.id.btn_fm_login).performClick();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theSavedUserGoesThroughAParcel() {
+        int userId = AppHost.logIn("13900001401");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(User.getUserInfo(RuntimeEnvironment.getApplication()), 0);
+        parcel.setDataPosition(0);
+        User back = parcel.readParcelable(User.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(userId, back.getSession().getUserId());
+        assertEquals("tester", back.getUser().getMowuserNikeName());
     }
 }

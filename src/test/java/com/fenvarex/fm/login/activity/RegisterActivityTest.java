@@ -90,4 +90,19 @@ public class RegisterActivityTest {
         assertEquals(register.getString(R.string.send_again), codeButton.getText().toString());
         assertTrue(codeButton.isEnabled());
     }
+
+    @Test
+    public void aNicknameWithAnAmpersandIsKeptWhole() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Accounts.fill(register, "13900001402", "", "");
+        register.findViewById(R.id.CountdownTimer).performClick();
+        String code = AppHost.waitFor(() -> server.smsCode("13900001402"));
+        Accounts.next(register, "13900001402", code, "secret3");
+        BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        ((EditText) info.findViewById(R.id.nick_name)).setText("汤姆&杰瑞");
+        info.findViewById(R.id.complete).performClick();
+        AppHost.waitFor(() -> shadowOf(info).getNextStartedActivity());
+        assertEquals("汤姆&杰瑞", User.getUserInfo(info).getUser().getMowuserNikeName());
+    }
 }

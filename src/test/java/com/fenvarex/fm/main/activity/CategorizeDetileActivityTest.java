@@ -96,4 +96,15 @@ public class CategorizeDetileActivityTest {
         category.findViewById(R.id.title_bar_left_back).performClick();
         assertTrue(category.isFinishing());
     }
+
+    @Test
+    public void searchTextWithAnAmpersandIsSentWhole() {
+        Intent open = new Intent().putExtra("categoryId", 1).putExtra("categoryName", "评书");
+        CategorizeDetileActivity category = Robolectric.buildActivity(CategorizeDetileActivity.class, open).setup().get();
+        ListView found = category.findViewById(R.id.lv_search);
+        enter(category, "三国&西游");
+        AppHost.waitFor(() -> found.getVisibility() == View.VISIBLE);
+        // no album's name or artist holds "三国&西游", though four hold "三国"
+        assertEquals(0, found.getAdapter().getCount());
+    }
 }
