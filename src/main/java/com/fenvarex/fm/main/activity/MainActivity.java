@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import net.youmi.android.spot.SpotDialogListener;
@@ -341,6 +342,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (requestCode == CROP_WITH_DATA) {
                 if (imageUri != null && resultCode == RESULT_OK) {
                     bitmap = decodeUriAsBitmap(imageUri);
+                    if (bitmap == null) {
+                        handler.sendEmptyMessage(MainActivity.uploadFail);
+                        return;
+                    }
                     User userInfo = User.getUserInfo(context);
                     final String fileName = ConstantMethod.cutterimagesave(bitmap, userInfo.getSession().getUserId()+".png");
                     bitmap.recycle();
@@ -381,10 +386,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -425,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String results = (String) msg.obj;
                     UpdatePhone updatePhone = JsonUtils.fromJson(results,new TypeToken<UpdatePhone>(){});
                     UpdatePhone.UserEntity user = updatePhone.getUser();
-                    userInfo.getUser().setMowuserPersonImg(user.getMowuserNikeName());
+                    userInfo.getUser().setMowuserNikeName(user.getMowuserNikeName());
                     userInfo.getUser().setMowuserPersonImg(user.getMowuserPersonImg());
                     String json = new Gson().toJson(userInfo);
                     User.saveUserInfo(context,json);
@@ -457,7 +461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             imageLoaderTools.displayImage(userInfo.getUser().getMowuserPersonImg(), resideMenu.ivUserHead);
         } else {
             resideMenu.tvUserName.setText(getResources().getText(R.string.login_text));
-            resideMenu.ivUserHead.setBackgroundResource(R.drawable.head);
+            resideMenu.ivUserHead.setImageResource(R.drawable.head);
         }
         if (MoWangApplition.getInstance().getPlayerEngineInterface()
                 .isPlaying()) {
@@ -554,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -82,10 +82,9 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 	private ImageView playPicture;
 	private ImageView play_picture_bg;
 	/**
-	 * Static, so it is shared by every instance; each onCreate replaces it with a dialog bound to
-	 * the newest activity.
+	 * This activity's own loading dialog, made in onCreate.
 	 */
-	static MyProgressDialog dialog;
+	MyProgressDialog dialog;
 	/**
 	 * 显示专辑信息
 	 */
@@ -325,6 +324,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 						public void onClick(View v) {
 							Toast.makeText(PlayerActivity.this, "不设置定时",
 									Toast.LENGTH_SHORT).show();
+							itemsOnClick.onClick(v);
 						}
 					});
 			menuWindow.textView.setVisibility(View.VISIBLE);
@@ -377,6 +377,8 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 			menuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.btn_bushezhidingshi:
+				// TagTime 0 is no timer; this also cancels a running minute timer.
+				MoWangApplition.getInstance().startTimeTag(0);
 				KLog.d("timestart", "btn_bushezhidingshi");
 				break;
 			case R.id.btn_take_photo:
@@ -572,6 +574,8 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 
 			}
 		});
+		// The task still runs; the pool's threads end after it.
+		taskExcutor.shutdown();
 
 		AppData appData = AppData.getInstance();
 		if (appData.userSettings == null) {
@@ -637,10 +641,12 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 		@Override
 		public void onTrackChanged(PlaylistEntry playlistEntry) {
 			// Counts track changes for the "stop after N episodes" timer. TagTime 10, 20 and 30
-			// allow 1, 2 and 3 episodes. indexo starts at -1. With TagTime 20, the first two calls
-			// raise it to 0 and then 1, and the third call kills the app and resets it to -1.
+			// allow 1, 2 and 3 episodes. indexo starts at -1. With TagTime 20, the first two new
+			// entries raise it to 0 and then 1, and the third kills the app and resets it to -1.
+			// A call for the entry already shown (onResume, showInfo) counts no episode.
 			int time = MoWangApplition.getInstance().TagTime;
 			KLog.d("PlayerEngineListener", "PlayerEngineListener   " + time);
+			if (playlistEntry != mPlaylistEntry || time < 10)
 			switch (time) {
 			case 10:
 				if (indexo < 0) {
@@ -668,8 +674,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 				}
 				break;
 
-			// Any other TagTime, including the minute timers, restarts the episode count. Every
-			// call here counts, including the ones made from onResume and showInfo.
+			// Any other TagTime, including the minute timers, restarts the episode count.
 			default:
 				indexo = -1;
 				break;
@@ -921,6 +926,9 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 				}
 			}
 		} catch (Exception e) {
+			KLog.e("loadPlaylist " + e);
+			Toast.makeText(this, R.string.loading_playlist_fail,
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -177,4 +177,22 @@ public class MainActivityAccountTest {
         }
         return to;
     }
+
+    @Test
+    public void aCropWithNoPictureFailsTheUploadAndKeepsTheAvatar() throws Exception {
+        MainActivity main = loggedIn("13900000801", "没裁好");
+        File picture = fetch("http://www.audio.example/media/img/gallery/1.png", new File(main.getCacheDir(), "gallery.png"));
+        String before = User.getUserInfo(main).getUser().getMowuserPersonImg();
+        main.getResideMenu().ivUserHead.performClick();
+        popup().getContentView().findViewById(R.id.btn_uphead).performClick();
+        popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        AppHost.settle();
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, User.getUserInfo(main).getUser().getMowuserPersonImg());
+    }
 }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -230,5 +232,50 @@ public class PlayerActivityTest {
                 into.set(String.valueOf(error));
             }
         };
+    }
+
+    private static void timer(PlayerActivity player, int option) {
+        player.findViewById(R.id.imageButton_timming).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(option).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void noTimerCancelsTheRunningMinuteTimer() {
+        PlayerActivity player = playChapter(2);
+        timer(player, R.id.btn_30);
+        assertEquals(1, MoWangApplition.getInstance().TagTime);
+        timer(player, R.id.btn_bushezhidingshi);
+        assertEquals(0, MoWangApplition.getInstance().TagTime);
+        player.findViewById(R.id.PlayImageButton).performClick();
+        idle(31 * 60 * 1000);
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void anEpisodeTimerCountsNewChaptersNotReturnsToThePlayer() {
+        playChapter(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_play_ico).performClick();
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        PlayerActivity player = screen.get();
+        AppHost.waitFor(() -> "第3集".equals(text(player, R.id.textView_name)));
+        timer(player, R.id.btn_pick_photo);
+        assertEquals(20, MoWangApplition.getInstance().TagTime);
+        screen.pause().resume();
+        screen.pause().resume();
+        View next = player.findViewById(R.id.NextImageButton);
+        touch(next, 100);
+        AppHost.waitFor(() -> "第4集".equals(text(player, R.id.textView_name)) && engine.isPlaying());
+        touch(next, 100);
+        AppHost.waitFor(() -> "第5集".equals(text(player, R.id.textView_name)) && engine.isPlaying());
+        assertFalse(player.isFinishing());
+        // The third new chapter after two allowed ones stops playing and closes the screens.
+        touch(next, 100);
+        AppHost.waitFor(() -> player.isFinishing());
+        assertFalse(engine.isPlaying());
+        assertEquals(0, MoWangApplition.getInstance().TagTime);
     }
 }
