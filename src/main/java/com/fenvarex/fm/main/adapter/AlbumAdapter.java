@@ -66,6 +66,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.NormalTextVi
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
+		 				// A holder rebound to another row while this load ran keeps that row's background.
+		 				if (holder.getAdapterPosition() != position) {
+		 					return;
+		 				}
 		 				BitmapDrawable bd = new BitmapDrawable(loadedImage);
 		 				// setBackground needs API 16, hence the TargetApi annotation on this
 		 				// callback.

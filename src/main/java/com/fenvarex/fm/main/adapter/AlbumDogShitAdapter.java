@@ -143,6 +143,9 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 		else {
 		((ViewHolder)holder).bendi.setVisibility(View.GONE);
 		}
+		// A recycled row first loses any highlight it had for the chapter played before.
+		((ViewHolder)holder).name.setBackgroundResource(R.color.itemscolor);
+		((ViewHolder)holder).name.setTextColor(mContext.getResources().getColor(R.color.textcolor));
 		//如果播放的时候获取播放item的ID，如果一样，改变字体颜色
 		if (MoWangApplition.getInstance().getPlayerEngineInterface()
 				.isPlaying()) {
@@ -206,8 +209,10 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 	  *  更新下载未完成的任务
 	  */
 	public void updataJobs() {
-		// Replaces the reference; the rows read the new list on their next bind.
+		// Replaces the reference; the rows read the new list on their next bind, which also
+		// fills ChapterId again from it, so a deleted or finished job leaves no id behind.
 		jobs = mDownloadManager.getUnCompletedDownloads(); // 获取正在下载和未完成的下载
+		ChapterId.clear();
 	}
 
 	@Override

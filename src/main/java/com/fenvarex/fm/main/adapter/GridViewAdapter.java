@@ -86,6 +86,8 @@ public class GridViewAdapter extends BaseAdapter<MyCollection.CollHistoryEntity.
      * 专辑取消收藏删除
      */
     private void collectionDelete(int userId, int albumId, final int position) {
+        // The entry is taken now: by the time the reply comes, other deletes may have moved it.
+        final MyCollection.CollHistoryEntity.AlbumCollHistoryEntity entry = mDatas.get(position);
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -97,8 +99,8 @@ public class GridViewAdapter extends BaseAdapter<MyCollection.CollHistoryEntity.
                 KLog.d("collectionDelete" + response + "   url   " + url);
                 // A null entry at this position is not removed, and it gets the same failure toast
                 // as a request error.
-                if (mDatas.get(position) != null) {
-                    mDatas.remove(position);
+                if (entry != null) {
+                    mDatas.remove(entry);
                     GridViewAdapter.this.notifyDataSetChanged();
                 }else{
                     Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

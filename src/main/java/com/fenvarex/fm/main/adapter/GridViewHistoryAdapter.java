@@ -76,31 +76,28 @@ public class GridViewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPlayH
 
         try {
             String imgTwice = mDatas.get(position).getAlbum().getImgTwice();
-            // When the album has no image, none of the row's views are set and no click listeners
-            // are attached.
-            if (imgTwice != null) {
-                imageLoaderTools.displayImage(mDatas.get(position).getAlbum().getImgTwice(), ((ViewHolder) holder).ivAlbumImage);
-                ((ViewHolder) holder).tvAlbumItemTitle.setText("" + mDatas.get(position).getChapterName());
-                String time = Helper.secondsToString(mDatas.get(position).getPlayingProgress());
-                ((ViewHolder) holder).tvAlbumItemNumber.setText(time);
-                ((ViewHolder) holder).tvgname.setVisibility(View.VISIBLE);
-                ((ViewHolder) holder).tvgname.setText("" + mDatas.get(position).getAlbum().getAlbumName());
-                ((ViewHolder) holder).collection_delete.setVisibility(mDatas.get(position).isDelete() ? View.VISIBLE : View.GONE);
-                ((ViewHolder) holder).collection_delete.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int chapterId = mDatas.get(position).getChapterId();
-                        // The user id and chapter id go to the delete call as strings.
-                        HistoryDelete("" + userId, "" + chapterId, position);
-                    }
-                });
-                ((ViewHolder) holder).ivAlbumImage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        MyStartActivity(position);
-                    }
-                });
-            }
+            // An album without an image still gets its row bound; a null uri empties the image view.
+            imageLoaderTools.displayImage(imgTwice, ((ViewHolder) holder).ivAlbumImage);
+            ((ViewHolder) holder).tvAlbumItemTitle.setText("" + mDatas.get(position).getChapterName());
+            String time = Helper.secondsToString(mDatas.get(position).getPlayingProgress());
+            ((ViewHolder) holder).tvAlbumItemNumber.setText(time);
+            ((ViewHolder) holder).tvgname.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).tvgname.setText("" + mDatas.get(position).getAlbum().getAlbumName());
+            ((ViewHolder) holder).collection_delete.setVisibility(mDatas.get(position).isDelete() ? View.VISIBLE : View.GONE);
+            ((ViewHolder) holder).collection_delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int chapterId = mDatas.get(position).getChapterId();
+                    // The user id and chapter id go to the delete call as strings.
+                    HistoryDelete("" + userId, "" + chapterId, position);
+                }
+            });
+            ((ViewHolder) holder).ivAlbumImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MyStartActivity(position);
+                }
+            });
 
         } catch (Exception e) {
 
@@ -149,6 +146,8 @@ public class GridViewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPlayH
      * 删除播放历史
      */
     private void HistoryDelete(String userId, String chapters, final int position) {
+        // The entry is taken now: by the time the reply comes, other deletes may have moved it.
+        final historyPlay.ChapterPlayHistoryBean entry = mDatas.get(position);
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -158,8 +157,8 @@ public class GridViewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPlayH
             @Override
             public void onSuccess(String response, String url, int actionId) {
                 KLog.d("HistoryDelete" + response + "   url   " + url);
-                if (mDatas.get(position) != null) {
-                    mDatas.remove(position);
+                if (entry != null) {
+                    mDatas.remove(entry);
                     GridViewHistoryAdapter.this.notifyDataSetChanged();
                 }else{
                     Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

@@ -86,6 +86,8 @@ public class GridViewNewAdapter extends BaseAdapter<MyCollection.CollHistoryEnti
      * left unchanged and a toast is shown.
      */
     private void collectionDelete(int userId, int albumId, final int position) {
+        // The entry is taken now: by the time the reply comes, other deletes may have moved it.
+        final MyCollection.CollHistoryEntity.AlbumCollHistoryEntity entry = mDatas.get(position);
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -94,9 +96,9 @@ public class GridViewNewAdapter extends BaseAdapter<MyCollection.CollHistoryEnti
             @Override
             public void onSuccess(String response, String url, int actionId) {
                 KLog.d("collectionDelete" + response + "   url   " + url);
-                // The else branch runs only when the list holds a null element at this index.
-                if (null != mDatas.get(position)) {
-                    mDatas.remove(position);
+                // The else branch runs only when the list held a null element at this index.
+                if (null != entry) {
+                    mDatas.remove(entry);
                     // Rebinding refreshes the positions captured by the remaining rows' click
                     // listeners, because every row after this one shifts down by one.
                     notifyDataSetChanged();

@@ -71,32 +71,29 @@ public class GridViewNewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPl
         // exception is swallowed with no log.
         try {
             String imgTwice = mDatas.get(position).getAlbum().getImgTwice();
-            // A row whose album has no imgTwice gets no text, no delete visibility and no click
-            // listeners.
-            if (null != imgTwice) {
-                imageLoaderTools.displayImage(mDatas.get(position).getAlbum().getImgTwice(), ((ViewHolder) holder).ivAlbumImage);
-                ((ViewHolder) holder).tvAlbumItemTitle.setText("" + mDatas.get(position).getChapterName());
-                String time = Helper.secondsToString(mDatas.get(position).getPlayingProgress());
-                ((ViewHolder) holder).tvAlbumItemNumber.setText(time);
-                ((ViewHolder) holder).tvgname.setVisibility(View.VISIBLE);
-                ((ViewHolder) holder).tvgname.setText("" + mDatas.get(position).getAlbum().getAlbumName());
-                ((ViewHolder) holder).collection_delete.setVisibility(mDatas.get(position).isDelete() ? View.VISIBLE : View.GONE);
-                ((ViewHolder) holder).collection_delete.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int chapterId = mDatas.get(position).getChapterId();
-                        // The delete API takes the user and chapter ids as strings.
-                        HistoryDelete(userId + "", chapterId + "", position);
-                    }
-                });
+            // An album without an image still gets its row bound; a null uri empties the image view.
+            imageLoaderTools.displayImage(imgTwice, ((ViewHolder) holder).ivAlbumImage);
+            ((ViewHolder) holder).tvAlbumItemTitle.setText("" + mDatas.get(position).getChapterName());
+            String time = Helper.secondsToString(mDatas.get(position).getPlayingProgress());
+            ((ViewHolder) holder).tvAlbumItemNumber.setText(time);
+            ((ViewHolder) holder).tvgname.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).tvgname.setText("" + mDatas.get(position).getAlbum().getAlbumName());
+            ((ViewHolder) holder).collection_delete.setVisibility(mDatas.get(position).isDelete() ? View.VISIBLE : View.GONE);
+            ((ViewHolder) holder).collection_delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int chapterId = mDatas.get(position).getChapterId();
+                    // The delete API takes the user and chapter ids as strings.
+                    HistoryDelete(userId + "", chapterId + "", position);
+                }
+            });
 
-                ((ViewHolder) holder).ivAlbumImage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        MyStartActivity(position);
-                    }
-                });
-            }
+            ((ViewHolder) holder).ivAlbumImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MyStartActivity(position);
+                }
+            });
 
         } catch (Exception e) {
         }
@@ -146,6 +143,8 @@ public class GridViewNewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPl
      * is shown on error.
      */
     private void HistoryDelete(String userId, String chapters, final int position) {
+        // The entry is taken now: by the time the reply comes, other deletes may have moved it.
+        final historyPlay.ChapterPlayHistoryBean entry = mDatas.get(position);
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -154,8 +153,8 @@ public class GridViewNewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPl
             @Override
             public void onSuccess(String response, String url, int actionId) {
                 KLog.d("HistoryDelete" + response + "   url   " + url);
-                if (null != mDatas.get(position)) {
-                    mDatas.remove(position);
+                if (null != entry) {
+                    mDatas.remove(entry);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

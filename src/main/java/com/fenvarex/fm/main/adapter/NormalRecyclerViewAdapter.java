@@ -70,6 +70,10 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<NormalRecycl
                     b.generate(new Palette.PaletteAsyncListener() {
                         @Override
                         public void onGenerated(Palette palette) {
+                            // A holder rebound to another album meanwhile is coloured by that bind.
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             // If the image has no muted swatch, the background alternates by
                             // position parity. Position 1, the first item, gets find_two_color and
                             // position 2 gets find_one_color.

@@ -122,4 +122,23 @@ public class DownloadDetialActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MoWangApplition.getInstance().getDownloadManager().getAllDownloads().isEmpty());
     }
+
+    @Test
+    public void aQueuedChapterTappedOffLosesItsIconWhileAnotherDownloads() {
+        DownloadManager manager = MoWangApplition.getInstance().getDownloadManager();
+        AppHost.logIn("13900001703");
+        GridView grid = tab(DownloadKit.downloadPage(3), 0);
+        DownloadKit gate = DownloadKit.hold(0);
+        DownloadKit.tap(grid, 0);
+        gate.waitHeld();
+        DownloadKit.tap(grid, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, DownloadKit.row(grid, 1).findViewById(R.id.download_item).getVisibility());
+        DownloadKit.tap(grid, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, DownloadKit.row(grid, 0).findViewById(R.id.download_item).getVisibility());
+        assertEquals(View.GONE, DownloadKit.row(grid, 1).findViewById(R.id.download_item).getVisibility());
+        gate.open();
+        AppHost.waitFor(() -> manager.getUnCompletedDownloads().isEmpty());
+    }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.fenvarex.fm.AppHost.call;
 import static com.fenvarex.fm.AppHost.logIn;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.count;
+import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.deleteTwo;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.download;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.openListening;
 import static com.fenvarex.fm.main.fragment.WoZaingTingFragmentTest.played;
@@ -92,5 +93,28 @@ public class WoZaiTingCommentActivityTest {
         Intent downloads = shadowOf(main).getNextStartedActivity();
         assertEquals(FmDownloadActivity.class.getName(), downloads.getComponent().getClassName());
         assertEquals(1, downloads.getIntExtra("lastSpinnerPosition", 0));
+    }
+
+    @Test
+    public void twoDeletesBeforeTheFirstReplyRemoveTheTappedRows() throws Exception {
+        int userId = logIn("13900001702");
+        for (int k = 1; k <= 8; k++) {
+            played(userId, 100 + k, k);
+            final int albumId = 10 + k;
+            call(l -> ApiManager.getInstance().collection(l, userId, albumId));
+        }
+        MainActivity main = openListening().get();
+        AppHost.waitFor(() -> count(main, R.id.grid_listen_recently) == 6 && count(main, R.id.grid_my_collection) == 6);
+
+        WoZaiTingCommentActivity history = open(main, R.id.all_textView);
+        deleteTwo(cell(history, 0), cell(history, 1));
+        AppHost.waitFor(() -> ((GridView) history.findViewById(R.id.grid_wozaiting_comment)).getAdapter().getCount() == 6);
+        assertEquals("第6集", ((TextView) cell(history, 0).findViewById(R.id.tvCity)).getText().toString());
+
+        WoZaiTingCommentActivity collection = open(main, R.id.all_collection);
+        deleteTwo(cell(collection, 0), cell(collection, 1));
+        AppHost.waitFor(() -> ((GridView) collection.findViewById(R.id.grid_wozaiting_comment)).getAdapter().getCount() == 6);
+        cell(collection, 0).findViewById(R.id.ItemImage).performClick();
+        assertEquals(16, shadowOf(collection).getNextStartedActivity().getIntExtra("albumId", 0));
     }
 }

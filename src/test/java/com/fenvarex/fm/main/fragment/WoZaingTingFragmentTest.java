@@ -204,4 +204,29 @@ public class WoZaingTingFragmentTest {
         assertEquals(502, track.getId());
         assertEquals(12, track.getProgress());
     }
+
+    /** Taps the delete of two rows; the first reply is in before the second tap but is handled after it. */
+    public static void deleteTwo(View first, View second) throws InterruptedException {
+        first.findViewById(R.id.collection_delete).performClick();
+        Thread.sleep(1000);
+        second.findViewById(R.id.collection_delete).performClick();
+    }
+
+    @Test
+    public void twoDeletesBeforeTheFirstReplyRemoveBothRows() throws Exception {
+        int userId = logIn("13900001701");
+        played(userId, 301, 15);
+        played(userId, 502, 40);
+        call(l -> ApiManager.getInstance().collection(l, userId, 7));
+        call(l -> ApiManager.getInstance().collection(l, userId, 8));
+        MainActivity main = openListening().get();
+        AppHost.waitFor(() -> count(main, R.id.grid_listen_recently) == 2 && count(main, R.id.grid_my_collection) == 2);
+
+        main.btn.performClick();
+        deleteTwo(cell(main, R.id.grid_listen_recently, 0), cell(main, R.id.grid_listen_recently, 1));
+        deleteTwo(cell(main, R.id.grid_my_collection, 0), cell(main, R.id.grid_my_collection, 1));
+        AppHost.waitFor(() -> count(main, R.id.grid_listen_recently) == 0 && count(main, R.id.grid_my_collection) == 0);
+        assertFalse(call(l -> ApiManager.getInstance().playhistory(l, userId, 7, 1)).contains("chapterId"));
+        assertFalse(call(l -> ApiManager.getInstance().collectionList(l, userId, 7, 1)).contains("albumId"));
+    }
 }
