@@ -194,6 +194,8 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
                         normalRecyclerViewAdapter.notifyItemRangeInserted(lastPosition + 1, albums.size());
                     }
 
+                }else {
+                    swipeLayout.setRefreshing(false);
                 }
             }
 
@@ -206,6 +208,11 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
                 }
 
                 KLog.e(errorMsg+"     url   "+url);
+                swipeLayout.setRefreshing(false);
+                // A next page that failed is asked for again on the next scroll to the end.
+                if (!isRefresh) {
+                    currentPages--;
+                }
             }
         };
         ApiManager.getInstance().getCommendedalbums(requestListener,pagesize,pagenumber,userId);

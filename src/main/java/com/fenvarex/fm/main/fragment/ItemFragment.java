@@ -91,8 +91,8 @@ public class ItemFragment extends BaseFragment {
      * @param id 某一个单集下载
      */
     public void downloadItem(int id) {
-        // Only the track whose id matches is newly checked, but every track whose checked flag is
-        // set gets enqueued. Flags set by earlier calls stay set.
+        // Only the track whose id matches is checked and enqueued. Flags set by earlier calls stay
+        // set.
         for (int i = 0; i < mAlbum.getTracks().length; i++) {
             Track track = mAlbum.getTracks()[i];
             if (track.getId() == id)
@@ -100,7 +100,7 @@ public class ItemFragment extends BaseFragment {
         }
         for (int i = 0; i < mAlbum.getTracks().length; i++) {
             Track track = mAlbum.getTracks()[i];
-            if (track.isChecked()) {
+            if (track.getId() == id) {
                 PlaylistEntry entry = new PlaylistEntry();
                 entry.setAlbum(mAlbum);
                 entry.setTrack(track);
@@ -260,7 +260,8 @@ public class ItemFragment extends BaseFragment {
                             }
                             track1.setUrl(chapter.getChapterLocation());
                             track1.setStream(chapter.getChapterLocation());
-                            track1.setSize(Double.parseDouble(chapter.getChapterSize()));
+                            // A missing chapter size becomes 0.
+                            track1.setSize(chapter.getChapterSize() == null ? 0 : Double.parseDouble(chapter.getChapterSize()));
                             track1.setNumAlbum(chapter.getChapterIdx());
                             trackArrayList.add(track1);
                         }

@@ -124,19 +124,26 @@ public class SubjectFragment extends BaseFragment implements MyItemClickListener
                         albumList.clear();
                         albumList.addAll(list);
                         albumAdapter.notifyDataSetChanged();
-                        // The refresh spinner is only stopped on a successful refresh.
                         swipeLayout.setRefreshing(false);
                     } else {
-                        int position = list.size();
+                        // The new rows are inserted after the old end of the list.
+                        int position = albumList.size();
                         albumList.addAll(list);
-                        albumAdapter.notifyItemChanged(position, albumList.size());
+                        albumAdapter.notifyItemRangeInserted(position, list.size());
                     }
+                } else {
+                    swipeLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onError(VolleyError errorMsg, String url, int actionId) {
                 KLog.e(errorMsg + "url " + url);
+                swipeLayout.setRefreshing(false);
+                // A next page that failed is asked for again on the next scroll to the bottom.
+                if (!isrefresh) {
+                    currentPages -= 1;
+                }
             }
         };
         ApiManager.getInstance().getSubjects(requestListener, pageCount, pageindex);

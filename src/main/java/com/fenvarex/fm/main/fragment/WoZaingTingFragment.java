@@ -491,8 +491,9 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 
 	@Override
 	public void onPause() {
-		// Drops pending updateDownLoad posts so none of them runs after the pause.
-		mHandler.removeCallbacks(mUpdateTimeTask);
+		// Drops pending posts, updateDownLoad's and onRefresh's delayed reload, so none of them runs
+		// after the pause. initData reads the downloads again on resume.
+		mHandler.removeCallbacksAndMessages(null);
 		mDownloadManager.deregisterDownloadObserver(this);
 		paused = true;
 		super.onPause();
@@ -608,14 +609,16 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	public void updateDownLoad() {
 		jobs = mDownloadManager
 				.getCompletedDownloadsAlbum(-1);
-		// With 0 jobs the link shows the empty text and loses its click. Above 6 it is shown, and
-		// from 1 to 6 it is hidden. The grid itself always gets the full list.
+		// With 0 jobs the link shows the empty text and can't be clicked. Above 6 it shows "全部"
+		// and can be clicked again, and from 1 to 6 it is hidden. The grid always gets the full list.
 		if (jobs.size() <= 0) {
 			allDownload.setText("还没有下载记录");
 			allDownload.setVisibility(View.VISIBLE);
-			allDownload.setOnClickListener(null);
+			allDownload.setClickable(false);
 		}else if (jobs.size() > 6){
+			allDownload.setText("全部");
 			allDownload.setVisibility(View.VISIBLE);
+			allDownload.setClickable(true);
 		}else {
 			allDownload.setVisibility(View.GONE);
 		}

@@ -1,6 +1,7 @@
 package com.fenvarex.fm.main.activity;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.R;
+import com.fenvarex.fm.main.fragment.SubjectFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +70,26 @@ public class SubjectsDetialActivityTest {
 
         topic.findViewById(R.id.iv_back).performClick();
         assertTrue(topic.isFinishing());
+    }
+
+    @Test
+    public void aRefreshWhileOfflineStopsTheSpinner() {
+        MainActivity main = MainActivityTest.startMain();
+        ((ViewGroup) main.getResideMenu().findViewById(R.id.layout_left_menu)).getChildAt(1).performClick();
+        AppHost.settle();
+        RecyclerView topics = main.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> topics.getAdapter().getItemCount() == 6);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            swipe.setRefreshing(true);
+            ((SubjectFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).onRefresh();
+            AppHost.settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(swipe.isRefreshing());
+        assertEquals(6, topics.getAdapter().getItemCount());
     }
 }

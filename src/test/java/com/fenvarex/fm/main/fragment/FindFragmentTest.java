@@ -2,6 +2,7 @@ package com.fenvarex.fm.main.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +113,25 @@ public class FindFragmentTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.fm-radio.example/", web.getDataString());
+    }
+
+    @Test
+    public void aRefreshWhileOfflineStopsTheSpinner() {
+        MainActivity main = MainActivityTest.startMain();
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            swipe.setRefreshing(true);
+            find.onRefresh();
+            AppHost.waitFor(() -> "失去网络连接，请检查网络设置！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(swipe.isRefreshing());
+        assertEquals(41, grid.getAdapter().getItemCount());
     }
 }

@@ -204,4 +204,18 @@ public class WoZaingTingFragmentTest {
         assertEquals(502, track.getId());
         assertEquals(12, track.getProgress());
     }
+
+    @Test
+    public void leavingRightAfterATickedDownloadOpensTheNextSection() {
+        logIn("13900000014");
+        download(4, 401);
+        MainActivity main = openListening().get();
+        AppHost.waitFor(() -> count(main, R.id.native_place) == 1);
+        main.btn.performClick();
+        ((CheckBox) cell(main, R.id.native_place, 0).findViewById(R.id.collection_delete)).setChecked(true);
+        ((ViewGroup) main.findViewById(R.id.layout_left_menu)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(main.getString(R.string.tv_find), main.getTvTitle().getText());
+        assertFalse(MoWangApplition.getInstance().getDownloadManager().hasDownloadChapter(401));
+    }
 }
