@@ -264,8 +264,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 						final List<historyPlay.ChapterPlayHistoryBean> chapterPlayHistory = entity.getChapterPlayHistory();
 						// With 1 to 6 items all are shown and the "all" tile is hidden. Above 6,
 						// the last item is read for the tile image before it is removed from the
-						// list. With 0 items the tile shows the empty text and its click is
-						// cleared.
+						// list, and the tile shows "全部" and can be clicked. With 0 items it shows
+						// the empty text and can't be clicked.
 						if (chapterPlayHistory.size()>0&&chapterPlayHistory.size()<=6){
 							setHistoryGridView(chapterPlayHistory);
 							allTextView.setVisibility(View.GONE);
@@ -287,10 +287,13 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 							// tile would use the wrong image.
 							chapterPlayHistory.remove((chapterPlayHistory.size()-1));
 							setHistoryGridView(chapterPlayHistory);
+							allTextView.setText("全部");
+							allTextView.setVisibility(View.VISIBLE);
+							allTextView.setClickable(true);
 						}else {
 							allTextView.setText("还没有收听记录");
 							allTextView.setVisibility(View.VISIBLE);
-							allTextView.setOnClickListener(null);
+							allTextView.setClickable(false);
 						}
 					}catch (Exception e){
 						Toast.makeText(context,"数据错误",Toast.LENGTH_SHORT).show();
@@ -322,8 +325,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 					MyCollection.CollHistoryEntity collHistory = entity.getCollHistory();
 					List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> albumCollHistory = collHistory.getAlbumCollHistory();
 					// Same split as the history: 1 to 6 shown directly, over 6 the last one
-					// becomes the "all" tile background and is dropped, 0 gives the empty text and
-					// a tile that can't be clicked.
+					// becomes the "all" tile background and is dropped (the tile shows "全部" and
+					// can be clicked), 0 gives the empty text and a tile that can't be clicked.
 					if (albumCollHistory.size()>0&&albumCollHistory.size()<=6){
 						setGridView(albumCollHistory);
 						allCollection.setVisibility(View.GONE);
@@ -341,10 +344,13 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 						});
 						albumCollHistory.remove((albumCollHistory.size()-1));
 						setGridView(albumCollHistory);
+						allCollection.setText("全部");
+						allCollection.setVisibility(View.VISIBLE);
+						allCollection.setClickable(true);
 					}else {
 						allCollection.setText("还没有收藏记录");
 						allCollection.setVisibility(View.VISIBLE);
-						allCollection.setOnClickListener(null);
+						allCollection.setClickable(false);
 					}
 				}
 			}
