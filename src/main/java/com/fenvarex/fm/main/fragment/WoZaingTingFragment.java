@@ -264,8 +264,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 						final List<historyPlay.ChapterPlayHistoryBean> chapterPlayHistory = entity.getChapterPlayHistory();
 						// With 1 to 6 items all are shown and the "all" tile is hidden. Above 6,
 						// the last item is read for the tile image before it is removed from the
-						// list. With 0 items the tile shows the empty text and its click is
-						// cleared.
+						// list, and the tile shows "全部" and can be clicked. With 0 items it shows
+						// the empty text and can't be clicked.
 						if (chapterPlayHistory.size()>0&&chapterPlayHistory.size()<=6){
 							setHistoryGridView(chapterPlayHistory);
 							allTextView.setVisibility(View.GONE);
@@ -287,10 +287,13 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 							// tile would use the wrong image.
 							chapterPlayHistory.remove((chapterPlayHistory.size()-1));
 							setHistoryGridView(chapterPlayHistory);
+							allTextView.setText("全部");
+							allTextView.setVisibility(View.VISIBLE);
+							allTextView.setClickable(true);
 						}else {
 							allTextView.setText("还没有收听记录");
 							allTextView.setVisibility(View.VISIBLE);
-							allTextView.setOnClickListener(null);
+							allTextView.setClickable(false);
 						}
 					}catch (Exception e){
 						Toast.makeText(context,"数据错误",Toast.LENGTH_SHORT).show();
@@ -322,8 +325,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 					MyCollection.CollHistoryEntity collHistory = entity.getCollHistory();
 					List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> albumCollHistory = collHistory.getAlbumCollHistory();
 					// Same split as the history: 1 to 6 shown directly, over 6 the last one
-					// becomes the "all" tile background and is dropped, 0 gives the empty text and
-					// a tile that can't be clicked.
+					// becomes the "all" tile background and is dropped (the tile shows "全部" and
+					// can be clicked), 0 gives the empty text and a tile that can't be clicked.
 					if (albumCollHistory.size()>0&&albumCollHistory.size()<=6){
 						setGridView(albumCollHistory);
 						allCollection.setVisibility(View.GONE);
@@ -341,10 +344,13 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 						});
 						albumCollHistory.remove((albumCollHistory.size()-1));
 						setGridView(albumCollHistory);
+						allCollection.setText("全部");
+						allCollection.setVisibility(View.VISIBLE);
+						allCollection.setClickable(true);
 					}else {
 						allCollection.setText("还没有收藏记录");
 						allCollection.setVisibility(View.VISIBLE);
-						allCollection.setOnClickListener(null);
+						allCollection.setClickable(false);
 					}
 				}
 			}
@@ -491,8 +497,9 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 
 	@Override
 	public void onPause() {
-		// Drops pending updateDownLoad posts so none of them runs after the pause.
-		mHandler.removeCallbacks(mUpdateTimeTask);
+		// Drops pending posts, updateDownLoad's and onRefresh's delayed reload, so none of them runs
+		// after the pause. initData reads the downloads again on resume.
+		mHandler.removeCallbacksAndMessages(null);
 		mDownloadManager.deregisterDownloadObserver(this);
 		paused = true;
 		super.onPause();
@@ -608,14 +615,16 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	public void updateDownLoad() {
 		jobs = mDownloadManager
 				.getCompletedDownloadsAlbum(-1);
-		// With 0 jobs the link shows the empty text and loses its click. Above 6 it is shown, and
-		// from 1 to 6 it is hidden. The grid itself always gets the full list.
+		// With 0 jobs the link shows the empty text and can't be clicked. Above 6 it shows "全部"
+		// and can be clicked again, and from 1 to 6 it is hidden. The grid always gets the full list.
 		if (jobs.size() <= 0) {
 			allDownload.setText("还没有下载记录");
 			allDownload.setVisibility(View.VISIBLE);
-			allDownload.setOnClickListener(null);
+			allDownload.setClickable(false);
 		}else if (jobs.size() > 6){
+			allDownload.setText("全部");
 			allDownload.setVisibility(View.VISIBLE);
+			allDownload.setClickable(true);
 		}else {
 			allDownload.setVisibility(View.GONE);
 		}
