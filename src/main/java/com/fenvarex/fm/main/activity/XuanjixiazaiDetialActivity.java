@@ -94,7 +94,8 @@ public class XuanjixiazaiDetialActivity extends BaseSwipeBackActivity implements
                         track.setDuration(Integer.parseInt(chapter.getChapterLong()));
                         track.setUrl(chapter.getChapterLocation());
                         track.setStream(chapter.getChapterLocation());
-                        track.setSize(Double.parseDouble(chapter.getChapterSize()));
+                        // A missing chapter size becomes 0.
+                        track.setSize(chapter.getChapterSize() == null ? 0 : Double.parseDouble(chapter.getChapterSize()));
                         track.setNumAlbum(chapter.getChapterIdx());
                         tracks.add(track);
                     }

@@ -222,7 +222,8 @@ public class GridViewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPlayH
                         mTrack.setDuration(Integer.parseInt(chapter.getChapterLong()));
                         mTrack.setUrl(chapter.getChapterLocation());
                         mTrack.setStream(chapter.getChapterLocation());
-                        mTrack.setSize(Double.parseDouble(chapter.getChapterSize()));
+                        // A missing chapter size becomes 0.
+                        mTrack.setSize(chapter.getChapterSize() == null ? 0 : Double.parseDouble(chapter.getChapterSize()));
                         mTrack.setNumAlbum(chapter.getChapterIdx());
                         if (chapter.getChapterLocation().equals(stream)) {
                             index = i;

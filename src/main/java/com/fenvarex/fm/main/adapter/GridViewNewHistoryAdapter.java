@@ -213,7 +213,8 @@ public class GridViewNewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPl
                         track.setDuration(Integer.parseInt(chapter.getChapterLong()));
                         track.setUrl(chapter.getChapterLocation());
                         track.setStream(chapter.getChapterLocation());
-                        track.setSize(Double.parseDouble(chapter.getChapterSize()));
+                        // A missing chapter size becomes 0.
+                        track.setSize(chapter.getChapterSize() == null ? 0 : Double.parseDouble(chapter.getChapterSize()));
                         track.setNumAlbum(chapter.getChapterIdx());
                         // The resume chapter is found by comparing locations. If several match,
                         // the last one wins. If none match, chindex stays 0 and no track gets the
