@@ -21,7 +21,6 @@ import com.fenvarex.fm.entity.User;
 import com.fenvarex.fm.manager.ApiManager;
 import com.fenvarex.fm.oknet.OkResponse;
 import com.fenvarex.fm.utils.KLog;
-import com.fenvarex.fm.utils.NetStateUtil;
 
 /**
  * 用户注册成功,保存基本信息
@@ -154,13 +153,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(VolleyError errorMsg, String url, int actionId) {
-                // The toast depends only on whether mobile data is connected, not on the actual
-                // error.
-                boolean mobileConnected = NetStateUtil.isMobileConnected(BasicInfoActivity.this);
-                if (!mobileConnected) {
-                    Toast.makeText(BasicInfoActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(BasicInfoActivity.this, R.string.mumber_more, Toast.LENGTH_SHORT).show();
+                // The server's reply names the failure (e.g. the number is already registered);
+                // without a reply OkResponse shows the network error itself.
+                OkResponse okResponse = new OkResponse<>(BasicInfoActivity.this, errorMsg);
+                if (!TextUtils.isEmpty(okResponse.getErrorMsg())) {
+                    Toast.makeText(BasicInfoActivity.this, okResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
                 }
                 KLog.e(errorMsg + "url " + url);
             }

@@ -44,6 +44,10 @@ public class InterestActivity extends BaseActivity {
      */
     private Set<Integer> testSet;
     /**
+     * The same ids as text, shared with the adapter so that a redrawn cell shows its own choice.
+     */
+    private ArrayList<String> insterest = new ArrayList<>();
+    /**
      * Built from testSet when start is pressed, as "id," per entry. For example, {3, 7} gives
      * "3,7," including the trailing comma.
      */
@@ -68,6 +72,7 @@ public class InterestActivity extends BaseActivity {
         gvCategory = (GridView) findViewById(R.id.gv_category);
         categoryAdapter = new InterestAdapter(this, categoriesEntities);
         gvCategory.setAdapter(categoryAdapter);
+        categoryAdapter.setInterest(insterest);
         gvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -87,12 +92,14 @@ public class InterestActivity extends BaseActivity {
                     // Set.remove takes an Object, so the int is boxed to an Integer and matches
                     // the stored id.
                     testSet.remove(categoryId);
+                    insterest.remove("" + categoryId);
                     KLog.d("testSet", "remove" + position + "  ");
                 } else {
                     //改变背景
                     viewById.setBackgroundResource(R.drawable.type_frame);
                     //记录选中的分类
                     testSet.add(categoryId);
+                    insterest.add("" + categoryId);
                     KLog.d("testSet", "add" + position + "  ");
                     //设置选中
                     checkbofm.setChecked(true);
@@ -117,6 +124,8 @@ public class InterestActivity extends BaseActivity {
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Built afresh on each tap, so a tap after a failed submit sends only the ticked ids.
+                instent = "";
                 Iterator<Integer> iterator = testSet.iterator();
                 while (iterator.hasNext()) {
                     Integer nextnum = iterator.next();
@@ -238,7 +247,6 @@ public class InterestActivity extends BaseActivity {
                 KLog.d("categoryInstent " + response + "  url  " + url);
                 OkResponse<Category> okResponse = new OkResponse<>(InterestActivity.this, response, Category.class);
                 // Ids are converted to strings before being handed to the adapter.
-                ArrayList<String> insterest = new ArrayList<>();
                 if (okResponse.isSuccessed()) {
                     Category entity = okResponse.getEntity();
                     List<Category.CategoriesEntity> categories = entity.getCategories();
@@ -247,17 +255,18 @@ public class InterestActivity extends BaseActivity {
                         testSet.add(categories.get(i).getCategoryId());//已标记的兴趣随提交一起保存
                     }
 
-                    // Marks the user's interests before the full list arrives. If this request
-                    // fails, category() is never called and the grid stays empty.
+                    // Marks the user's interests before the full list arrives.
                     categoryAdapter.setInterest(insterest);
-                    category();
                 }
+                // The full list is loaded whatever this request returns, so the grid is never empty.
+                category();
 
             }
 
             @Override
             public void onError(VolleyError errorMsg, String url, int actionId) {
                 KLog.e(errorMsg + "   url  " + url);
+                category();
             }
         };
         ApiManager.getInstance().category(requestListener, userId);

@@ -11,6 +11,7 @@ import com.fenvarex.fm.MoWangApplition;
 import com.fenvarex.fm.R;
 import com.fenvarex.fm.base.activity.BaseActivity;
 import com.fenvarex.fm.entity.Loading;
+import com.fenvarex.fm.entity.User;
 import com.fenvarex.fm.main.activity.MainActivity;
 import com.fenvarex.fm.manager.ApiManager;
 import com.fenvarex.fm.oknet.OkResponse;
@@ -39,8 +40,9 @@ public class LoadingActivity extends BaseActivity {
         SpotManager.getInstance(context).loadSpotAds();
         SpotManager.getInstance(context).setSpotOrientation(0);
         SpotManager.getInstance(context).setAnimationType(SpotManager.ANIM_SIMPLE);
-        // Always called with null here, so no user id is sent with the request.
-        Loading(null);
+        // A logged-in user's id goes with the request; null sends none.
+        User user = User.getUserInfo(this);
+        Loading(user == null ? null : "" + user.getSession().getUserId());
 
 
         findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {

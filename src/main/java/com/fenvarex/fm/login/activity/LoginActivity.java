@@ -73,6 +73,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private TextView backInfo, userNickname;
     private ImageView mUserLogo;
+    /** The loading dialog of the running third-party sign-in, closed when the sign-in ends. */
+    private Dialog loadingDialog;
 
     public String mAppid = "YOUR_QQ_APP_ID";
 
@@ -121,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 QQLogin.showUser(null);
                 // The same loading dialog is used for all three platforms. It opens right after
                 // the authorization request is started.
-                showWeChatTitleDialog(LoginActivity.this);
+                loadingDialog = showWeChatTitleDialog(LoginActivity.this);
             }
         });
 
@@ -135,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 weixin.SSOSetting(false); // true: 客户端登录 false:网页客户端登录
                 weixin.setPlatformActionListener(new paListener(1));
                 weixin.showUser(null);
-                showWeChatTitleDialog(LoginActivity.this);
+                loadingDialog = showWeChatTitleDialog(LoginActivity.this);
             }
         });
 
@@ -149,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 weibo.SSOSetting(false); // true: 客户端登录 false:网页客户端登录
                 weibo.setPlatformActionListener(new paListener(3));
                 weibo.showUser(null);
-                showWeChatTitleDialog(LoginActivity.this);
+                loadingDialog = showWeChatTitleDialog(LoginActivity.this);
 
             }
         });
@@ -157,9 +159,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * 第三方登录时弹出加载动画
+     * 第三方登录时弹出加载动画; returns the shown dialog so the caller can dismiss it.
      */
-    public static void showWeChatTitleDialog(Context mContext) {
+    public static Dialog showWeChatTitleDialog(Context mContext) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.loading_dialog, null);
 
@@ -177,6 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         bottomDialogDetailIv.setImageDrawable(animation);
         animation.start();
         bottomDialog.show();
+        return bottomDialog;
     }
 
     /**
@@ -428,12 +431,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
+            loadingDialog.dismiss();
             Toast.makeText(context, "登录异常", Toast.LENGTH_SHORT).show();
         }
 
 
         @Override
         public void onCancel(Platform platform, int action) {
+            loadingDialog.dismiss();
             Toast.makeText(context, "取消登录  ", Toast.LENGTH_SHORT).show();
         }
     }
@@ -454,6 +459,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(String response, String url, int actionId) {
                 KLog.d("loginlog" + response + "   url" + url);
+                loadingDialog.dismiss();
                 OkResponse<User> okResponse = new OkResponse<>(LoginActivity.this, response, User.class);
                 if (okResponse.isSuccessed()) {// 登入成功
                     User.saveUserInfo(LoginActivity.this.context, response);
@@ -500,6 +506,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(VolleyError error, String url, int actionId) {
+                loadingDialog.dismiss();
                 OkResponse okResponse = new OkResponse<>(LoginActivity.this.context, error);
                 String errorMsg = okResponse.getErrorMsg();
                 Toast.makeText(LoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();

@@ -116,6 +116,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ib_back:
@@ -130,8 +136,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, R.string.input_phone, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The countdown starts without waiting for the SMS reply. A failed request is only
-                // logged, so the user still waits the full 60 s before sending again.
+                // The countdown starts without waiting for the SMS reply. A failed request shows
+                // its message and ends the countdown, so the user can send again at once.
                 sendSms(phone);
                 // Disabled before start() so a second tap before the first tick cannot send
                 // another SMS.
@@ -165,6 +171,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(VolleyError error, String url, int actionId) {
                 KLog.e(error + "url " + url);
+                // OkResponse shows the network error, or the server's own message on a 400 reply.
+                OkResponse okResponse = new OkResponse<>(RegisterActivity.this, error);
+                if (!TextUtils.isEmpty(okResponse.getErrorMsg())) {
+                    Toast.makeText(RegisterActivity.this, okResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                }
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
         };
         ApiManager.getInstance().sendSms(requestListener, phone);

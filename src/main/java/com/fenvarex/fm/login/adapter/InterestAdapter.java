@@ -60,6 +60,9 @@ public class InterestAdapter extends BaseAdapter<Category.CategoriesEntity> {
         imageLoaderTools.displayImage(mDatas.get(position).getImg(),
                 ((ViewHolder)holder).iv_item);
         ((ViewHolder)holder).tv_item_text.setText(mDatas.get(position).getName());
+        // A reused cell may still show the frame and tick of the category it held before.
+        ((ViewHolder)holder).tv_item_text.setBackgroundResource(0);
+        ((ViewHolder)holder).checkbox_fm.setChecked(false);
         // Highlight categories the logged-in user has already chosen
         if (userInfo != null && insterest.size()>0){
             // Interest ids are held as strings, so the int id is concatenated to text before the

@@ -64,8 +64,8 @@ DownloadObserver {
 		mDownloadManager = MoWangApplition.getInstance().getDownloadManager();
 		mDownloadManager.deregisterDownloadObserver(this);
 		mDownloadManager.registerDownloadObserver(this);
-		// Read only once here. The audio-cache clear uses it only for album ids and fetches each
-		// album's completed downloads again at tap time.
+		// Read again when the audio-cache clear is tapped, which uses it only for album ids and
+		// fetches each album's completed downloads at that time.
 		jobs = mDownloadManager.getCompletedDownloadsAlbum( -1);
 		titleBarLeftMenu = (Button) findViewById(R.id.title_bar_left_menu);
 		title_bar_right_btn = (Button) findViewById(R.id.title_bar_right_btn);
@@ -140,6 +140,7 @@ DownloadObserver {
 					public void onClick(View v) {
 						// For each snapshot job, all completed downloads of its album are fetched
 						// again and deleted, so an album is processed once per job it holds.
+						jobs = mDownloadManager.getCompletedDownloadsAlbum( -1);
 						for (int i = jobs.size()-1; i >= 0; i--) {
 							DownloadJob downloadJob = jobs.get(i);
 							final	int albumId = downloadJob.getPlaylistEntry().getAlbum().getAlbumId();
@@ -189,12 +190,14 @@ DownloadObserver {
 				int tagTime = MoWangApplition.getInstance().TagTime; 
 				KLog.d("timestart", "tagTime"+tagTime);
 				menuWindow.btn_bushezhidingshi.setText("不设置定时");  
-				// This replaces the popup's listener, so the tap only shows a toast and does not
-				// close the popup.
+				// This replaces the popup's listener: the tap cancels any running timer (TagTime 0
+				// means no timer) and closes the popup.
 				menuWindow.btn_bushezhidingshi.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
+						MoWangApplition.getInstance().startTimeTag(0);
+						menuWindow.dismiss();
 						Toast.makeText(SetingActivity.this, "不设置定时", Toast.LENGTH_SHORT).show();
 					}
 				}); 
@@ -339,6 +342,11 @@ DownloadObserver {
 	};  
 	private void deleteJob(DownloadJob job) {
 		mDownloadManager.deleteDownload(job );
+	}
+	@Override
+	protected void onDestroy() {
+		mDownloadManager.deregisterDownloadObserver(this);
+		super.onDestroy();
 	}
 	@Override
 	public void onDownloadChanged(DownloadManager downloadManager) {

@@ -1,6 +1,7 @@
 package com.fenvarex.fm.login.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.fenvarex.fm.AppHost;
@@ -13,6 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +63,77 @@ public class InterestActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
         assertTrue(skip.isFinishing());
         assertEquals("5,7,", Accounts.interests(id));
+    }
+
+    private static Intent toInterest(int id) {
+        return new Intent(RuntimeEnvironment.getApplication(), InterestActivity.class).putExtra("userId", "" + id).putExtra("sex", "1");
+    }
+
+    @Test
+    public void aStartAfterAFailedSubmitSendsOnlyTheTickedInterests() {
+        AppHost.start();
+        int id = AppHost.logIn("13900000402");
+        InterestActivity interest = Robolectric.buildActivity(InterestActivity.class, toInterest(id)).setup().get();
+        GridView grid = Accounts.interestGrid(interest);
+        Accounts.tick(grid, 3);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            interest.findViewById(R.id.start).performClick();
+            Intent toLogin = AppHost.waitFor(() -> shadowOf(interest).getNextStartedActivity());
+            assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Accounts.tick(grid, 3);
+        Accounts.tick(grid, 5);
+        interest.findViewById(R.id.start).performClick();
+        AppHost.waitFor(() -> shadowOf(interest).getNextStartedActivity());
+        assertEquals("5,", Accounts.interests(id));
+    }
+
+    @Test
+    public void theCategoriesLoadWhenTheUsersInterestsCannotBeRead() {
+        AppHost.start();
+        int id = AppHost.logIn("13900000403");
+        // only the query of this user's interests meets a dead network
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().endsWith("/category/list/" + id)
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                        : normal.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            InterestActivity interest = Robolectric.buildActivity(InterestActivity.class, toInterest(id)).setup().get();
+            assertEquals("", Accounts.ticked(Accounts.interestGrid(interest)));
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
+    }
+
+    @Test
+    public void aCellScrolledIntoViewShowsOnlyItsOwnChoice() {
+        AppHost.start();
+        int id = AppHost.logIn("13900000404");
+        AppHost.call(l -> ApiManager.getInstance().selectInstens(l, "" + id, "1,2,3,4,5,6,", "1"));
+        InterestActivity interest = Robolectric.buildActivity(InterestActivity.class, toInterest(id)).setup().get();
+        GridView grid = Accounts.interestGrid(interest);
+        assertEquals("1,2,3,4,5,6,", Accounts.ticked(grid));
+        // a screen that shows one row at a time, scrolled to the last row
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 100);
+        for (int i = 0; i < 20 && grid.getFirstVisiblePosition() < 6; i++) {
+            grid.scrollListBy(60);
+        }
+        assertEquals(6, grid.getFirstVisiblePosition());
+        assertEquals("", Accounts.ticked(grid));
     }
 }

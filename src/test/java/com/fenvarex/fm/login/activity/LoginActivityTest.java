@@ -1,11 +1,13 @@
 package com.fenvarex.fm.login.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.R;
@@ -17,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FmServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,5 +116,23 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.password)).setText(pwd);
         login.findViewById(R.id.btn_fm_login).performClick();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void theLoadingDialogClosesWhenTheSignInEnds() {
+        ShareSDK.setIdentity(Wechat.NAME, "wx-open-202", "微信听友", "http://www.audio.example/media/img/wx/202.png");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.weixin_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        AppHost.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertFalse(loading.isShowing());
+
+        ShareSDK.setIdentity(SinaWeibo.NAME, null, null, null);
+        LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        other.findViewById(R.id.weibao_login).performClick();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> "取消登录  ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cancelled.isShowing());
     }
 }

@@ -90,4 +90,16 @@ public class RegisterActivityTest {
         assertEquals(register.getString(R.string.send_again), codeButton.getText().toString());
         assertTrue(codeButton.isEnabled());
     }
+
+    @Test
+    public void aRefusedRegistrationShowsTheServersReason() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Accounts.next(register, "13900000302", "000000", "secret3");
+        BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        ((EditText) info.findViewById(R.id.nick_name)).setText("夜听");
+        info.findViewById(R.id.complete).performClick();
+        AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(User.getUserInfo(info));
+    }
 }

@@ -2,9 +2,11 @@ package com.fenvarex.fm.seting.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.cynetec.jamendo.util.download.DownloadManagerImpl;
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.MoWangApplition;
 import com.fenvarex.fm.R;
@@ -18,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,5 +83,26 @@ public class SetingActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(seting).getNextStartedActivity().getComponent().getClassName());
         seting.findViewById(R.id.title_bar_left_menu).performClick();
         assertTrue(seting.isFinishing());
+    }
+
+    @Test
+    public void noTimerCancelsTheRunningTimerAndAClosedScreenLeavesTheDownloads() throws Exception {
+        ActivityController<SetingActivity> controller = Robolectric.buildActivity(SetingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetingActivity.class)).setup();
+        SetingActivity seting = controller.get();
+        seting.findViewById(R.id.rl_dingshi).performClick();
+        popupButton(R.id.btn_30).performClick();
+        assertEquals(1, MoWangApplition.getInstance().TagTime);
+        seting.findViewById(R.id.rl_dingshi).performClick();
+        popupButton(R.id.btn_bushezhidingshi).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(0, MoWangApplition.getInstance().TagTime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertFalse(seting.isFinishing());
+
+        controller.pause().stop().destroy();
+        Field observers = DownloadManagerImpl.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        assertFalse(((List<?>) observers.get(MoWangApplition.getInstance().getDownloadManager())).contains(seting));
     }
 }
