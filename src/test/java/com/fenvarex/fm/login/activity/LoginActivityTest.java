@@ -1,5 +1,6 @@
 package com.fenvarex.fm.login.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
@@ -7,6 +8,7 @@ import android.widget.EditText;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.fenvarex.fm.AppHost;
 import com.fenvarex.fm.R;
@@ -19,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FmServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +130,23 @@ public class LoginActivityTest {
         parcel.recycle();
         assertEquals(userId, back.getSession().getUserId());
         assertEquals("tester", back.getUser().getMowuserNikeName());
+    }
+
+    @Test
+    public void theLoadingDialogClosesWhenTheSignInEnds() {
+        ShareSDK.setIdentity(Wechat.NAME, "wx-open-202", "微信听友", "http://www.audio.example/media/img/wx/202.png");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.weixin_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        AppHost.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        assertFalse(loading.isShowing());
+
+        ShareSDK.setIdentity(SinaWeibo.NAME, null, null, null);
+        LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        other.findViewById(R.id.weibao_login).performClick();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> "取消登录  ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cancelled.isShowing());
     }
 }
