@@ -87,8 +87,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         // Disabled at once, so a second tap before the first tick cannot send
                         // another SMS.
                         timeCode.setEnabled(false);//设置不可点击
-                        // The timer starts whatever the SMS request returns, because sendSms only
-                        // logs failures.
+                        // The timer starts before the SMS reply; a failed request shows its
+                        // message and ends the countdown.
                         countDownTimer.start();
 
                 } else {
@@ -143,6 +143,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(VolleyError errorMsg, String url, int actionId) {
                 KLog.e(errorMsg + "url " + url);
+                // OkResponse shows the network error, or the server's own message on a 400 reply.
+                OkResponse okResponse = new OkResponse<>(ForgetPwdActivity.this, errorMsg);
+                if (!TextUtils.isEmpty(okResponse.getErrorMsg())) {
+                    Toast.makeText(ForgetPwdActivity.this, okResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                }
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
         };
         ApiManager.getInstance().sendSms(requestListener, phone);
