@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -81,6 +82,7 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
     private List<String> titleViewList = new ArrayList<String>();
     private int showWay;
     private int framentItemPosition = 0;
+    private int downloadPosition;
     private int endNumber = 30;
     private int startNumber = 1;
     AlbumDetial.AlbumEntity album;
@@ -97,7 +99,7 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, Integer.MIN_VALUE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mDatabase = new DatabaseImpl(this);
         userInfo = User.getUserInfo(this);
         setContentView(R.layout.activity_dowoload_album_detial);
@@ -154,10 +156,11 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
                     initData(album);
                     AlbumDetial.PageEntity page = en.getPage();
                     List<AlbumDetial.AlbumEntity.ChaptersEntity> chapters = album.getChapters();
-                    // Only the first chapter's showWay is used, so the chapter list must not be
-                    // empty. It must be set before InitPage, because the adapter copies it into
-                    // every tab.
-                    showWay = chapters.get(0).getShowWay();
+                    // Only the first chapter's showWay is used; an empty chapter list keeps 0. It
+                    // must be set before InitPage, because the adapter copies it into every tab.
+                    if (!chapters.isEmpty()) {
+                        showWay = chapters.get(0).getShowWay();
+                    }
                     InitPage(page);
                 }
             }
@@ -288,20 +291,21 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     // isDownlod is one flag for the whole activity, not per tab.
-                                    // Cancelling after switching tabs calls deleteALl on the newly
-                                    // selected tab's fragment.
-                                    if (!isDownlod) {
+                                    // Cancelling after switching tabs calls deleteALl on the tab
+                                    // the download was started on. Before the tabs are built
+                                    // there is no fragment to download from, and nothing happens.
+                                    if (!isDownlod && itemFragmentMap.containsKey(framentItemPosition)) {
                                         isDownlod = true;
-                                        // The map gets an entry only when getItem creates a
-                                        // fragment for that position. A fragment the
-                                        // FragmentManager restores on its own is not in it, so get
-                                        // returns null.
+                                        downloadPosition = framentItemPosition;
+                                        // The map gets an entry whenever the adapter hands out a
+                                        // fragment for that position, also one the FragmentManager
+                                        // restored on its own.
                                         ItemFragment mItemFragment = itemFragmentMap.get(framentItemPosition);
                                         mItemFragment.downloadAction();
                                         download.setText("取消下载");
-                                    } else {
+                                    } else if (isDownlod) {
                                         isDownlod = false;
-                                        ItemFragment mItemFragment = itemFragmentMap.get(framentItemPosition);
+                                        ItemFragment mItemFragment = itemFragmentMap.get(downloadPosition);
                                         mItemFragment.deleteALl();
                                         download.setText("下载全部");
                                     }
@@ -339,7 +343,7 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
         oks.setTitle(getString(R.string.app_name));
         oks.setTitleUrl("http://www.radio-site.example/");
         // 分享文本
-        oks.setText(album.getAlbumDesc() + "");
+        oks.setText((album != null ? album.getAlbumDesc() : "") + "");
         oks.setUrl("http://www.radio-site.example/");
         oks.setSite(getString(R.string.app_name));
         oks.setSiteUrl("http://www.radio-site.example/");
@@ -388,7 +392,6 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
         @Override
         public Fragment getItem(int position) {
             ItemFragment fragment = new ItemFragment();
-            fragment.isFromDownload = true;
             Bundle bundle = new Bundle();
             bundle.putString("arg", titleViewList.get(position));
             // pageIndex counts from 1, as in the first request from onCreate.
@@ -396,10 +399,18 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
             bundle.putInt("albumId", albumId);
             bundle.putInt("showWay", showWay);
             fragment.setArguments(bundle);
-            // Keyed by tab position so the download dialog can find the fragment of the selected
-            // tab.
-            itemFragmentMap.put(position, fragment);
             KLog.d("yxwfragment", fragment + "  position " + position);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Keyed by tab position so the download dialog can find the fragment of the selected
+            // tab, whether getItem made it or the FragmentManager restored it; a restored one has
+            // lost its download mode too.
+            ItemFragment fragment = (ItemFragment) super.instantiateItem(container, position);
+            fragment.isFromDownload = true;
+            itemFragmentMap.put(position, fragment);
             return fragment;
         }
 

@@ -1,6 +1,7 @@
 package com.fenvarex.fm.main.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -18,7 +19,9 @@ import com.fenvarex.fm.manager.ApiManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -121,5 +124,56 @@ public class DownloadDetialActivityTest {
         page.findViewById(R.id.download).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MoWangApplition.getInstance().getDownloadManager().getAllDownloads().isEmpty());
+    }
+
+    @Test
+    public void shareAndDownloadAllBeforeTheAlbumArrives() {
+        AppHost.logIn("13900000041");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        DownloadDetialActivity page;
+        try {
+            page = Robolectric.buildActivity(DownloadDetialActivity.class,
+                    new Intent().putExtra("albumId", 1)).setup().get();
+            AppHost.settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        page.findViewById(R.id.iv_share).performClick();
+        TextView all = page.findViewById(R.id.download);
+        all.performClick();
+        confirm();
+        assertEquals("下载全部", all.getText().toString());
+        assertTrue(MoWangApplition.getInstance().getDownloadManager().getAllDownloads().isEmpty());
+    }
+
+    @Test
+    public void downloadAllAfterTheTabsAreRestoredAndCancelFromAnotherTab() {
+        DownloadManager manager = MoWangApplition.getInstance().getDownloadManager();
+        AppHost.logIn("13900000042");
+        ActivityController<DownloadDetialActivity> controller = Robolectric.buildActivity(DownloadDetialActivity.class,
+                new Intent().putExtra("albumId", 1)).setup();
+        tab(controller.get(), 0);
+        DownloadDetialActivity page = controller.recreate().get();
+        GridView grid = tab(page, 0);
+        DownloadKit gate = DownloadKit.hold(0);
+        TextView all = page.findViewById(R.id.download);
+        all.performClick();
+        confirm();
+        gate.waitHeld();
+        assertEquals(30, manager.getTotal(1));
+
+        // cancelled from the second tab, the first tab's download stops and its chapters are no longer marked
+        tab(page, 1);
+        all.performClick();
+        confirm();
+        gate.open();
+        assertEquals("下载全部", all.getText().toString());
+        AppHost.waitFor(() -> manager.getUnCompletedDownloads().isEmpty());
+        assertEquals(0, manager.getComplete(1));
+        tab(page, 0);
+        DownloadKit.tap(grid, 4);
+        assertEquals(1, manager.getTotal(1));
+        AppHost.waitFor(() -> manager.getComplete(1) == 1);
     }
 }
