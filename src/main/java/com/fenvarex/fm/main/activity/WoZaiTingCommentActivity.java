@@ -60,8 +60,10 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wo_zai_ting_comment);
 		
-         // Declared final so the click listeners below can read it.
          final User userInfo = User.getUserInfo(this);
+         // Declared final so the click listeners below can read it. With no stored user the lists
+         // stay empty, so the adapters never use the 0.
+         final int userId = userInfo == null ? 0 : userInfo.getSession().getUserId();
         playImageView = (CircleImageView) findViewById(R.id.iv_play_ico);
         playImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +127,7 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
 
                                         }
                                         //最近播放
-                                    historyAdapter = new GridViewNewHistoryAdapter(WoZaiTingCommentActivity.this, historyBean, userInfo.getSession().getUserId());
+                                    historyAdapter = new GridViewNewHistoryAdapter(WoZaiTingCommentActivity.this, historyBean, userId);
                                     // A fresh adapter is built and attached on each toggle so the
                                     // grid redraws with the new delete flags.
                                     gridWozaitingComment.setAdapter(historyAdapter);
@@ -153,7 +155,7 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
 
                                     // Same rebuild for the collection grid, so the cells pick up
                                     // the changed flags.
-                                    collectionAdapter = new GridViewNewAdapter(WoZaiTingCommentActivity.this, MyCollection, userInfo.getSession().getUserId());
+                                    collectionAdapter = new GridViewNewAdapter(WoZaiTingCommentActivity.this, MyCollection, userId);
                                     gridWozaitingComment.setAdapter(collectionAdapter);
 
                                 }
@@ -167,8 +169,8 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
         // these same instances.
         MyCollection = new ArrayList<>();
         historyBean = new ArrayList<>();
-        collectionAdapter = new GridViewNewAdapter(this, MyCollection,  userInfo.getSession().getUserId());
-        historyAdapter = new GridViewNewHistoryAdapter(this, historyBean,  userInfo.getSession().getUserId());
+        collectionAdapter = new GridViewNewAdapter(this, MyCollection,  userId);
+        historyAdapter = new GridViewNewHistoryAdapter(this, historyBean,  userId);
 
         Intent intent = getIntent();
         // The caller must supply this extra, because it is dereferenced with equals below and in

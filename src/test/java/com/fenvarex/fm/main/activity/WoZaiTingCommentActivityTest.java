@@ -93,4 +93,14 @@ public class WoZaiTingCommentActivityTest {
         assertEquals(FmDownloadActivity.class.getName(), downloads.getComponent().getClassName());
         assertEquals(1, downloads.getIntExtra("lastSpinnerPosition", 0));
     }
+
+    @Test
+    public void withNoStoredUserTheListOpensEmptyAndManages() {
+        Intent intent = new Intent().putExtra(WoZaiTingCommentActivity.WoZaiTingComment, WoZaiTingCommentActivity.TVMYCOLLECTION);
+        WoZaiTingCommentActivity list = Robolectric.buildActivity(WoZaiTingCommentActivity.class, intent).setup().get();
+        Button manage = list.findViewById(R.id.title_bar_right_menu);
+        manage.performClick();
+        assertEquals("完成", manage.getText().toString());
+        assertEquals(0, ((GridView) list.findViewById(R.id.grid_wozaiting_comment)).getAdapter().getCount());
+    }
 }
