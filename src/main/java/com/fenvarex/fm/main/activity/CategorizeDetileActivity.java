@@ -63,6 +63,8 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
     private int endNumber = 0 ;
     private int searchCurrentPages = 1 ;
     private int  searchEndNumber = 0 ;
+    /** True while a page of the category list is on its way, so a second stop asks for nothing. */
+    private boolean loading;
 
     private PullToRefreshLayout ptrl;
 
@@ -126,7 +128,9 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
                     // count of 3, pages 2 and 3 are fetched, then currentPages is 4 and loading
                     // stops.
                     if (currentPages<=endNumber){
-                        getCategoryDetialList(categoryId, 30, currentPages,false);
+                        if (!loading) {
+                            getCategoryDetialList(categoryId, 30, currentPages,false);
+                        }
                     }else {
                         Toast.makeText(CategorizeDetileActivity.this,"已经是全部数据",Toast.LENGTH_SHORT).show();
                     }
@@ -158,8 +162,9 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     if (searchCurrentPages<=searchEndNumber){
                         if(!TextUtils.isEmpty(edSearch.getText().toString())){
-                            // Each scroll page asks for 10 results.
-                            getCategoryDetialSearch(categoryId,10,searchCurrentPages,edSearch.getText().toString());
+                            // Each scroll page asks for 50 results, as the Enter search does, so the
+                            // pages follow on from its first page.
+                            getCategoryDetialSearch(categoryId,50,searchCurrentPages,edSearch.getText().toString());
                             // Advances when the request is sent, not when it succeeds.
                             searchCurrentPages++;
                         }else {
@@ -190,6 +195,7 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
 
             @Override
             public void onSuccess(String response, String url, int actionId) {
+                loading = false;
                 KLog.d("url  " + url + "  getCategoryDetialList " + response);
                 OkResponse<CategorzeDetile> okResponse = new OkResponse(CategorizeDetileActivity.this, response, CategorzeDetile.class);
                 if (okResponse.isSuccessed()) {
@@ -213,10 +219,11 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
 
             @Override
             public void onError(VolleyError errorMsg, String url, int actionId) {
-
+                loading = false;
             }
         };
         // The request is asynchronous; the list and the counters change only inside the callback.
+        loading = true;
         ApiManager.getInstance().getCategoryDetialList(requestListener, categoryId, pageSize, pageNumber);
     }
 
@@ -248,7 +255,7 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
 
     }
 
-    private void getCategoryDetialSearch(int categoryId, int pageSize, int pageNumber,String search) {
+    private void getCategoryDetialSearch(int categoryId, int pageSize, final int pageNumber,String search) {
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -260,10 +267,12 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
                 KLog.d("url  " + url + "  getCategoryDetialSearch " + response);
                 OkResponse<CategorzeDetileSearch> okResponse = new OkResponse(CategorizeDetileActivity.this, response, CategorzeDetileSearch.class);
                 if (okResponse.isSuccessed()) {
-                    // Each successful search response replaces the whole result list. The lists
-                    // are swapped only on success, so a failed search leaves the category list
-                    // showing.
-                    CategorzeDetileSearch.clear();
+                    // A successful first page replaces the whole result list; later pages are
+                    // appended to it. The lists are swapped only on success, so a failed search
+                    // leaves the category list showing.
+                    if (pageNumber == 1) {
+                        CategorzeDetileSearch.clear();
+                    }
                     lvCategorize.setVisibility(View.GONE);
                     lvSearch.setVisibility(View.VISIBLE);
                     CategorzeDetileSearch entity = okResponse.getEntity();
@@ -288,6 +297,10 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
     public boolean dispatchKeyEvent(KeyEvent event) {
         int code = event.getKeyCode();
         if (code == KeyEvent.KEYCODE_ENTER){
+            // One press sends a down and an up; only the down searches, and both are consumed.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -297,8 +310,10 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
                 Toast.makeText(this,R.string.input_search,Toast.LENGTH_SHORT).show();
             }else {
                 Button_back.setVisibility(View.VISIBLE);
-                // An Enter search always starts at page 1 and asks for 50 results.
+                // An Enter search always starts at page 1 and asks for 50 results; scrolling goes on
+                // from page 2.
                 getCategoryDetialSearch(categoryId,50,1,str);
+                searchCurrentPages = 2;
             }
 
             // Returning true consumes Enter, so the focused field never receives it.

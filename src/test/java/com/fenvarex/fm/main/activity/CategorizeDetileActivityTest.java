@@ -96,4 +96,20 @@ public class CategorizeDetileActivityTest {
         category.findViewById(R.id.title_bar_left_back).performClick();
         assertTrue(category.isFinishing());
     }
+
+    @Test
+    public void twoStopsAtTheEndBeforeThePageArrivesLoadItOnce() {
+        Intent open = new Intent().putExtra("categoryId", 1).putExtra("categoryName", "评书");
+        CategorizeDetileActivity category = Robolectric.buildActivity(CategorizeDetileActivity.class, open).setup().get();
+        ListView albums = category.findViewById(R.id.lv_categorize);
+        AppHost.waitFor(() -> albums.getAdapter().getCount() == 30);
+        // the server answers no request until both stops have happened
+        synchronized (AppHost.start()) {
+            scrollToEnd(albums);
+            scrollToEnd(albums);
+        }
+        AppHost.waitFor(() -> albums.getAdapter().getCount() >= 36);
+        AppHost.settle();
+        assertEquals(36, albums.getAdapter().getCount());
+    }
 }
