@@ -92,12 +92,14 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 		autotv_search.setFocusable(true);
 		// Shows the keyboard 500 ms after creation rather than at once. This gives the window time
 		// to be ready for the focused field.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) autotv_search.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(autotv_search, 0);
+				// The one task has run, so the timer's thread ends.
+				timer.cancel();
 			}
 		}, 500);
 
@@ -488,11 +490,11 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 	    			   pageCount=mOWSearch.getPage4Album().getEndNumber();
 	    			    
 	    			   // The next page to request is the page the server returned plus one. For
-	    			   // example, page 1 with endNumber 3 gives pageNumber 2 and keeps load-more
-	    			   // on; page 3 gives 4, and 3 <= 4 turns it off.
+	    			   // example, with endNumber 3, page 2 gives pageNumber 3 and keeps load-more
+	    			   // on; page 3 gives 4, and 3 < 4 turns it off.
 	    			   pageNumber=mOWSearch.getPage4Album().getPageNumber();
 	    			   ++pageNumber;
-					if (pageCount <= pageNumber){
+					if (pageCount < pageNumber){
 						mListView.setPullLoadEnable(false);
 					}
 					else {
@@ -516,6 +518,8 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 					handler.sendMessage(msg);
 				} else {
 					Toast.makeText(SearchActivity.this, R.string.json_to_string_fail, Toast.LENGTH_SHORT).show();
+					onLoad();
+					handler.sendEmptyMessage(hideProgress);
 				}	      
 			}
 			
@@ -528,6 +532,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 			@Override
 			public void onError(VolleyError errorMsg, String requestUrl,int cacheFlag) {
 				 KLog.e(errorMsg+"url "+requestUrl);
+				 onLoad();
 				 // On a network error the progress dialog is closed so it does not stay on screen.
 				 Message msg=new Message();
 				  msg.what=hideProgress;
