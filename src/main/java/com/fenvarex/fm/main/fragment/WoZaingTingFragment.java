@@ -254,6 +254,10 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 			@Override
 			public void onSuccess(final String response, String url, int actionId) {
 				KLog.d("getPlayhistory" + response + "   url   " + url);
+				// A reply that comes after the user left this section has no screen to fill.
+				if (getActivity() == null) {
+					return;
+				}
 				OkResponse<historyPlay> okResponse = new OkResponse<historyPlay>(getActivity(),
 						response, historyPlay.class);
 				if (okResponse.isSuccessed()) {
@@ -318,6 +322,9 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 			@Override
 			public void onSuccess(String response, String url, int actionId) {
 				KLog.d("getCollection" + response + "   url   " + url);
+				if (getActivity() == null) {
+					return;
+				}
 				OkResponse<MyCollection> okResponse = new OkResponse<MyCollection>(getActivity(),
 						response, MyCollection.class);
 				if (okResponse.isSuccessed()) {
@@ -372,6 +379,9 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 			@Override
 			public void onSuccess(String response, String url, int actionId) {
 				KLog.d("downloadrecords" + response + "   url   " + url);
+				if (getActivity() == null) {
+					return;
+				}
 
 			}
 
@@ -392,6 +402,9 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 			@Override
 			public void onSuccess(String response, String url, int actionId) {
 				KLog.d("downloadrecords" + response + "   url   " + url);
+				if (getActivity() == null) {
+					return;
+				}
 				OkResponse<RecommenDapps> okResponse = new OkResponse<RecommenDapps>(getActivity(),
 						response, RecommenDapps.class);
 				if (okResponse.isSuccessed()) {
