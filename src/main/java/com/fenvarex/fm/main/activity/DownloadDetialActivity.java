@@ -293,16 +293,18 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
                                     // isDownlod is one flag for the whole activity, not per tab.
                                     // Cancelling after switching tabs calls deleteALl on the tab
                                     // the download was started on. Before the tabs are built
-                                    // there is no fragment to download from, and nothing happens.
+                                    // there is no fragment to download from, and before the tab's
+                                    // chapters arrive nothing to queue: nothing happens then.
                                     if (!isDownlod && itemFragmentMap.containsKey(framentItemPosition)) {
-                                        isDownlod = true;
                                         downloadPosition = framentItemPosition;
                                         // The map gets an entry whenever the adapter hands out a
                                         // fragment for that position, also one the FragmentManager
                                         // restored on its own.
                                         ItemFragment mItemFragment = itemFragmentMap.get(framentItemPosition);
-                                        mItemFragment.downloadAction();
-                                        download.setText("取消下载");
+                                        isDownlod = mItemFragment.downloadAction();
+                                        if (isDownlod) {
+                                            download.setText("取消下载");
+                                        }
                                     } else if (isDownlod) {
                                         isDownlod = false;
                                         ItemFragment mItemFragment = itemFragmentMap.get(downloadPosition);

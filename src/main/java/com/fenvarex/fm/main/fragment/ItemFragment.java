@@ -67,9 +67,12 @@ public class ItemFragment extends BaseFragment {
 
     /**
      * Marks every track checked, then enqueues every checked track, so the whole album is queued.
-     * mAlbum must already be loaded by getAlbumDetails.
+     * Returns false, queuing nothing, while getAlbumDetails has not loaded mAlbum yet.
      */
-    public void downloadAction() {
+    public boolean downloadAction() {
+        if (mAlbum == null) {
+            return false;
+        }
         for (int i = 0; i < mAlbum.getTracks().length; i++) {
             Track track = mAlbum.getTracks()[i];
             track.setChecked(true);
@@ -85,6 +88,7 @@ public class ItemFragment extends BaseFragment {
 
         }
         albumDogShitAdapter.notifyDataSetChanged();
+        return true;
     }
 
     /**

@@ -27,6 +27,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -194,5 +202,38 @@ public class DownloadDetialActivityTest {
         DownloadKit.tap(grid, 4);
         assertEquals(1, manager.getTotal(1));
         AppHost.waitFor(() -> manager.getComplete(1) == 1);
+    }
+
+    @Test
+    public void downloadAllBeforeTheTabsChaptersArriveQueuesNothing() {
+        AppHost.logIn("13900000043");
+        // only the tabs' chapter requests (the ones that name the user) meet a dead network
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return String.valueOf(uri.getQuery()).contains("userid")
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                        : normal.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            DownloadDetialActivity page = Robolectric.buildActivity(DownloadDetialActivity.class,
+                    new Intent().putExtra("albumId", 1)).setup().get();
+            ViewPager pager = page.findViewById(R.id.pager);
+            AppHost.waitFor(() -> pager.getAdapter() != null);
+            AppHost.settle();
+            TextView all = page.findViewById(R.id.download);
+            all.performClick();
+            confirm();
+            assertEquals("下载全部", all.getText().toString());
+            assertTrue(MoWangApplition.getInstance().getDownloadManager().getAllDownloads().isEmpty());
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
     }
 }
