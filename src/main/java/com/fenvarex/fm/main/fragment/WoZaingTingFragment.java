@@ -379,9 +379,6 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 			@Override
 			public void onSuccess(String response, String url, int actionId) {
 				KLog.d("downloadrecords" + response + "   url   " + url);
-				if (getActivity() == null) {
-					return;
-				}
 
 			}
 

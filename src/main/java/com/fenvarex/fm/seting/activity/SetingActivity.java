@@ -64,9 +64,6 @@ DownloadObserver {
 		mDownloadManager = MoWangApplition.getInstance().getDownloadManager();
 		mDownloadManager.deregisterDownloadObserver(this);
 		mDownloadManager.registerDownloadObserver(this);
-		// Read again when the audio-cache clear is tapped, which uses it only for album ids and
-		// fetches each album's completed downloads at that time.
-		jobs = mDownloadManager.getCompletedDownloadsAlbum( -1);
 		titleBarLeftMenu = (Button) findViewById(R.id.title_bar_left_menu);
 		title_bar_right_btn = (Button) findViewById(R.id.title_bar_right_btn);
 		title_bar_right_btn.setVisibility(View.GONE);
@@ -138,8 +135,9 @@ DownloadObserver {
 
 					@Override
 					public void onClick(View v) {
-						// For each snapshot job, all completed downloads of its album are fetched
-						// again and deleted, so an album is processed once per job it holds.
+						// The completed downloads are read at tap time. For each of them, all
+						// completed downloads of its album are fetched again and deleted, so an
+						// album is processed once per job it holds.
 						jobs = mDownloadManager.getCompletedDownloadsAlbum( -1);
 						for (int i = jobs.size()-1; i >= 0; i--) {
 							DownloadJob downloadJob = jobs.get(i);
