@@ -51,7 +51,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 /**
  * Album page opened for downloading. Chapters are split into tabs of 30, and one button downloads,

@@ -1,6 +1,7 @@
-// Stand-in for the ViewPagerIndicator library's TabPageIndicator, which no registry serves: a
-// scrolling strip of one tab per page of a ViewPager, written from how the app calls it.
-package viewpagerindicator;
+// Stand-in for the ViewPagerIndicator library's TabPageIndicator (Maven Central has it only as an
+// apklib, whose sources do not compile against android-all): a scrolling strip of one tab per page
+// of a ViewPager, written from how the app calls it.
+package com.viewpagerindicator;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
