@@ -83,42 +83,42 @@ public class Album implements Serializable, Parcelable, Comparable<Album> {
 	 * unmapped fields stay zero or null.
 	 */
 	public static Album setData(AlbumDetial.AlbumEntity album) {
-		Album Myalbum = new Album();
-		Myalbum.setAlbumId(album.getAlbumId());
-		Myalbum.setAlbumName(album.getAlbumName());
-		Myalbum.setAlbumDesc(album.getAlbumDesc());
-		Myalbum.setAlbumChapter(album.getAlbumChapter());
-		Myalbum.setPlayNumber(album.getPlayNumber());
-		Myalbum.setAlbumCover(album.getImgTwice());
-		Myalbum.setArtistId(album.getAlbumId());
-		Myalbum.setContentType(album.getAlbumId());
-		Myalbum.setChapterCount(album.getAlbumChapter());
-		Myalbum.setChapeters(album.getArtistName());
-		Myalbum.setPublisher(album.getImgTwice());
+		Album result = new Album();
+		result.setAlbumId(album.getAlbumId());
+		result.setAlbumName(album.getAlbumName());
+		result.setAlbumDesc(album.getAlbumDesc());
+		result.setAlbumChapter(album.getAlbumChapter());
+		result.setPlayNumber(album.getPlayNumber());
+		result.setAlbumCover(album.getImgTwice());
+		result.setArtistId(album.getAlbumId());
+		result.setContentType(album.getAlbumId());
+		result.setChapterCount(album.getAlbumChapter());
+		result.setChapeters(album.getArtistName());
+		result.setPublisher(album.getImgTwice());
 		// String concatenation turns the value into its text form, for example 1500 becomes
 		// "1500".
-		Myalbum.setPublishTime(album.getPublishTime() + "");
-		return Myalbum;
+		result.setPublishTime(album.getPublishTime() + "");
+		return result;
 	}
 
 	/**
 	 * Same mapping as the detail overload, taken from a play-history album.
 	 */
 	public static Album setData(historyPlay.ChapterPlayHistoryBean.AlbumBean album) {
-		Album Myalbum = new Album();
-		Myalbum.setAlbumId(album.getAlbumId());
-		Myalbum.setAlbumName(album.getAlbumName());
-		Myalbum.setAlbumDesc(album.getAlbumDesc());
-		Myalbum.setAlbumChapter(album.getAlbumChapter());
-		Myalbum.setPlayNumber(album.getPlayNumber());
-		Myalbum.setAlbumCover(album.getImgTwice());
-		Myalbum.setArtistId(album.getAlbumId());
-		Myalbum.setContentType(album.getAlbumId());
-		Myalbum.setChapterCount(album.getAlbumChapter());
-		Myalbum.setChapeters(album.getArtistName());
-		Myalbum.setPublisher(album.getImgTwice());
-		Myalbum.setPublishTime(album.getPublishTime() + "");
-		return Myalbum;
+		Album result = new Album();
+		result.setAlbumId(album.getAlbumId());
+		result.setAlbumName(album.getAlbumName());
+		result.setAlbumDesc(album.getAlbumDesc());
+		result.setAlbumChapter(album.getAlbumChapter());
+		result.setPlayNumber(album.getPlayNumber());
+		result.setAlbumCover(album.getImgTwice());
+		result.setArtistId(album.getAlbumId());
+		result.setContentType(album.getAlbumId());
+		result.setChapterCount(album.getAlbumChapter());
+		result.setChapeters(album.getArtistName());
+		result.setPublisher(album.getImgTwice());
+		result.setPublishTime(album.getPublishTime() + "");
+		return result;
 	}
 
 	public int getAlbumId() {
@@ -307,7 +307,7 @@ public class Album implements Serializable, Parcelable, Comparable<Album> {
 			dest.writeInt(tracks.length);
 
 		if ( tracks != null )
-			dest.writeTypedArray(tracks, 1);
+			dest.writeTypedArray(tracks, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 
 	public int getChapterCount() {

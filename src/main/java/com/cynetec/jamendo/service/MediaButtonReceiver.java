@@ -25,8 +25,6 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
 			int keyCode = event.getKeyCode();
 			int keyAction = event.getAction();
-			long eventTime = event.getEventTime();
-			StringBuilder sb = new StringBuilder();
 
 			// 下一首
 			if (KeyEvent.KEYCODE_MEDIA_NEXT == keyCode&& keyAction == KeyEvent.ACTION_UP) {

@@ -32,7 +32,7 @@ public class Loading implements Parcelable {
         // commit() writes synchronously and blocks the calling thread until the write finishes.
         // Its boolean result is not checked, so a failed write goes unnoticed here.
         PreferenceManager.getDefaultSharedPreferences(mContext).edit()
-                .putString("Loading", nanxiLoading.toString()).commit();
+                .putString("Loading", nanxiLoading).commit();
         KLog.d("saveLoading");
     }
 
@@ -43,9 +43,9 @@ public class Loading implements Parcelable {
         // 读取SharePreferences内容
         String nanxiLoading = PreferenceManager.getDefaultSharedPreferences(mContext).getString("Loading", null);
         // The anonymous TypeToken subclass keeps the full type at runtime for the parse.
-        Loading user = JsonUtils.fromJson(nanxiLoading,new TypeToken<Loading>(){});
+        Loading loading = JsonUtils.fromJson(nanxiLoading,new TypeToken<Loading>(){});
         KLog.d("getLoading");
-        return user;
+        return loading;
     }
 
     public void setVersion(String version) {

@@ -23,16 +23,15 @@ public class User implements Parcelable {
     private SessionEntity session;
 
     /**
-     * Does nothing when context or jsonObject is null, so a previously saved value stays in place.
+     * Does nothing when context or userJson is null, so a previously saved value stays in place.
      * The string is stored as given and is not checked to be valid JSON.
      */
-    public static void saveUserInfo(Context context, String jsonObject) {
-        if (context != null && jsonObject != null) {
+    public static void saveUserInfo(Context context, String userJson) {
+        if (context != null && userJson != null) {
             // "useInfo" is the key shared by all three helpers, so changing it in one place makes
             // the others miss the stored value. commit() writes synchronously and blocks the
             // calling thread until done.
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("useInfo", jsonObject
-                    .toString()).commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("useInfo", userJson).commit();
         }
     }
 

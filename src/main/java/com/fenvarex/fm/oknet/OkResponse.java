@@ -94,7 +94,7 @@ public class OkResponse<T> {
      * A code of -1 from a failed parse counts as failure.
      */
     public boolean isSuccessed() {
-        return (mErrorCode == OkErrorCode.OK_SUCCESS) ? true : false;
+        return mErrorCode == OkErrorCode.OK_SUCCESS;
     }
 
     public String getErrorMsg() {

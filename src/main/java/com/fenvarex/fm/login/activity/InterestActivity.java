@@ -42,13 +42,13 @@ public class InterestActivity extends BaseActivity {
      * Holds the category ids ticked in the grid. As a HashSet it keeps each id once and has no
      * fixed order.
      */
-    private Set<Integer> testSet;
+    private Set<Integer> selectedCategoryIds;
     /**
      * The same ids as text, shared with the adapter so that a redrawn cell shows its own choice.
      */
     private ArrayList<String> insterest = new ArrayList<>();
     /**
-     * Built from testSet when start is pressed, as "id," per entry. For example, {3, 7} gives
+     * Built from selectedCategoryIds when start is pressed, as "id," per entry. For example, {3, 7} gives
      * "3,7," including the trailing comma.
      */
     private String instent = "";
@@ -67,7 +67,7 @@ public class InterestActivity extends BaseActivity {
         if (sex == null) {
             sex = "1";
         }
-        testSet = new HashSet<Integer>();
+        selectedCategoryIds = new HashSet<Integer>();
         categoriesEntities = new ArrayList<>();
         gvCategory = (GridView) findViewById(R.id.gv_category);
         categoryAdapter = new InterestAdapter(this, categoriesEntities);
@@ -77,32 +77,32 @@ public class InterestActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cell's own CheckBox state decides whether a tap selects or deselects.
-                TextView viewById = (TextView) view.findViewById(R.id.tv_item_text);
-                CheckBox checkbofm = (CheckBox) view.findViewById(R.id.checkbox_fm);
+                TextView itemText = (TextView) view.findViewById(R.id.tv_item_text);
+                CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox_fm);
 
                 // position indexes categoriesEntities, the same list the adapter was built with.
                 int categoryId = categoriesEntities.get(position).getCategoryId();
 
-                boolean checked = checkbofm.isChecked();
+                boolean checked = checkBox.isChecked();
                 if (checked) {
                     //改变背景
-                    viewById.setBackgroundResource(0);
+                    itemText.setBackgroundResource(0);
                     //设置不选中
-                    checkbofm.setChecked(false);
+                    checkBox.setChecked(false);
                     // Set.remove takes an Object, so the int is boxed to an Integer and matches
                     // the stored id.
-                    testSet.remove(categoryId);
+                    selectedCategoryIds.remove(categoryId);
                     insterest.remove("" + categoryId);
                     KLog.d("testSet", "remove" + position + "  ");
                 } else {
                     //改变背景
-                    viewById.setBackgroundResource(R.drawable.type_frame);
+                    itemText.setBackgroundResource(R.drawable.type_frame);
                     //记录选中的分类
-                    testSet.add(categoryId);
+                    selectedCategoryIds.add(categoryId);
                     insterest.add("" + categoryId);
                     KLog.d("testSet", "add" + position + "  ");
                     //设置选中
-                    checkbofm.setChecked(true);
+                    checkBox.setChecked(true);
                 }
 
             }
@@ -126,10 +126,9 @@ public class InterestActivity extends BaseActivity {
             public void onClick(View v) {
                 // Built afresh on each tap, so a tap after a failed submit sends only the ticked ids.
                 instent = "";
-                Iterator<Integer> iterator = testSet.iterator();
+                Iterator<Integer> iterator = selectedCategoryIds.iterator();
                 while (iterator.hasNext()) {
-                    Integer nextnum = iterator.next();
-                    instent += nextnum + ",";
+                    instent += iterator.next() + ",";
                 }
                 KLog.d("testSet", instent + "  ");
                 // instent is never null here. An empty string means no category is ticked.
@@ -252,7 +251,7 @@ public class InterestActivity extends BaseActivity {
                     List<Category.CategoriesEntity> categories = entity.getCategories();
                     for (int i = 0; i < categories.size(); i++) {
                         insterest.add(categories.get(i).getCategoryId() + "");
-                        testSet.add(categories.get(i).getCategoryId());//已标记的兴趣随提交一起保存
+                        selectedCategoryIds.add(categories.get(i).getCategoryId());//已标记的兴趣随提交一起保存
                     }
 
                     // Marks the user's interests before the full list arrives.

@@ -42,7 +42,7 @@ public class LoadingActivity extends BaseActivity {
         SpotManager.getInstance(context).setAnimationType(SpotManager.ANIM_SIMPLE);
         // A logged-in user's id goes with the request; null sends none.
         User user = User.getUserInfo(this);
-        Loading(user == null ? null : "" + user.getSession().getUserId());
+        sendLoading(user == null ? null : "" + user.getSession().getUserId());
 
 
         findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class LoadingActivity extends BaseActivity {
      *
      * @param userid 如果用户登录过,有用户ID要传给后天
      */
-    private void Loading(String userid) {
+    private void sendLoading(String userid) {
         final RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {

@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             JSONObject json = (JSONObject) response;
             String nickname = null ;
             try {
-                nickname = ((JSONObject) response).getString("nickname");
+                nickname = json.getString("nickname");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Records a third-party login. A successful reply is only logged; errors are shown as a toast.
      */
-    private void loginlog(int userId, int loginType, String userInfo) {
+    private void loginlog(int userId, int loginType, String openId) {
 
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
@@ -541,7 +541,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 KLog.e(errorMsg + "   " + error + "url " + url);
             }
         };
-        ApiManager.getInstance().loginlog(requestListener, userId, loginType, userInfo);
+        ApiManager.getInstance().loginlog(requestListener, userId, loginType, openId);
 
     }
 
