@@ -61,7 +61,7 @@ public class ALbumDetialActivity extends BaseSwipeBackActivity implements View.O
         getAlbumDetails(albumId, 30, 1);
     }
 
-    private void getAlbumDetails(int albumId, int based, int pageIndex) {
+    private void getAlbumDetails(int albumId, int pageSize, int pageIndex) {
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
 
             @Override
@@ -85,7 +85,7 @@ public class ALbumDetialActivity extends BaseSwipeBackActivity implements View.O
                 KLog.e(errorMsg + "url " + url);
             }
         };
-        ApiManager.getInstance().getAlbumsDetial(requestListener, albumId, based, pageIndex);
+        ApiManager.getInstance().getAlbumsDetial(requestListener, albumId, pageSize, pageIndex);
     }
 
     /**

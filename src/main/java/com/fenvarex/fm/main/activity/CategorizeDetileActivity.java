@@ -41,12 +41,12 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
     private int categoryId;
     private ListView lvSearch;
     private CategorizeDetialSearchAdapter categorizeDetialearchAdapter;
-    private List<CategorzeDetileSearch.AlbumsEntity> CategorzeDetileSearch;
+    private List<CategorzeDetileSearch.AlbumsEntity> searchAlbums;
     private Button Button_back;
     private AutoCompleteTextView edSearch;
     private Button btnCancel;
     private LinearLayout llTopSearch;
-    private View viewById; //标题栏
+    private View titleBar; //标题栏
     private String categoryName;
     private ListView lvCategorize;
     private List<CategorzeDetile.AlbumsEntity> categories;
@@ -82,7 +82,7 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
         categoryId = intent.getIntExtra("categoryId", 0);
         categoryName = intent.getStringExtra("categoryName");
         setContentView(R.layout.activity_categorize_detile);
-        viewById = findViewById(R.id.layout_top);
+        titleBar = findViewById(R.id.layout_top);
         titleBarLeftMenu = (Button) findViewById(R.id.title_bar_left_menu);
         titleBarLeftMenu.setOnClickListener(this);
         tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -146,15 +146,15 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int albumId = CategorzeDetileSearch.get(position).getAlbumId();
+                int albumId = searchAlbums.get(position).getAlbumId();
                 Intent intent = new Intent();
                 intent.putExtra("albumId", albumId);
                 intent.setClass(CategorizeDetileActivity.this,ALbumDetialActivity.class);
                 startActivity(intent);
             }
         });
-        CategorzeDetileSearch = new ArrayList();
-        categorizeDetialearchAdapter = new CategorizeDetialSearchAdapter(this, CategorzeDetileSearch);
+        searchAlbums = new ArrayList();
+        categorizeDetialearchAdapter = new CategorizeDetialSearchAdapter(this, searchAlbums);
         lvSearch.setAdapter(categorizeDetialearchAdapter);
         lvSearch.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -233,7 +233,7 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
         switch (v.getId()){
             case R.id.btn_cancel:
                 // Brings back the title bar and hides the search bar.
-                viewById.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.VISIBLE);
                 llTopSearch.setVisibility(View.GONE);
                 break;
             case R.id.autotv_searchresult:
@@ -271,7 +271,7 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
                     // appended to it. The lists are swapped only on success, so a failed search
                     // leaves the category list showing.
                     if (pageNumber == 1) {
-                        CategorzeDetileSearch.clear();
+                        searchAlbums.clear();
                     }
                     lvCategorize.setVisibility(View.GONE);
                     lvSearch.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class CategorizeDetileActivity extends BaseSwipeBackActivity implements V
                     // Later scroll loads of search results are limited by this page count.
                     searchEndNumber = entity.getPage4Album().getPageCount();
                     List<CategorzeDetileSearch.AlbumsEntity> albums = entity.getAlbums();
-                    CategorzeDetileSearch.addAll(albums);
+                    searchAlbums.addAll(albums);
                     categorizeDetialearchAdapter.notifyDataSetChanged();
                 }
             }

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -137,10 +136,10 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
     }
 
     /**
-     * based is the page size and pageIndex counts from 1. A failed or unsuccessful response leaves
+     * pageSize is the page size and pageIndex counts from 1. A failed or unsuccessful response leaves
      * the screen unfilled, with no tabs.
      */
-    private void getAlbumDetails(int albumId, int based, int pageIndex) {
+    private void getAlbumDetails(int albumId, int pageSize, int pageIndex) {
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
 
             @Override
@@ -175,7 +174,7 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
                 KLog.e(errorMsg + "url " + url);
             }
         };
-        ApiManager.getInstance().getAlbumsDetial(requestListener, albumId, based, pageIndex);
+        ApiManager.getInstance().getAlbumsDetial(requestListener, albumId, pageSize, pageIndex);
     }
 
     /**
@@ -239,8 +238,7 @@ public class DownloadDetialActivity extends FragmentActivity implements View.OnC
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     if (loadedImage != null) {
-                        Drawable bitmapDrawable = GaussianBlur.BoxBlurFilter(loadedImage);
-                        ivBackImage.setBackground(bitmapDrawable);
+                        ivBackImage.setBackground(GaussianBlur.BoxBlurFilter(loadedImage));
                     }
                 }
             });

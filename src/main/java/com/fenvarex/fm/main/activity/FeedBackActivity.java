@@ -50,7 +50,7 @@ public class FeedBackActivity extends AppCompatActivity {
 				if (content.length() > 0) {
 					try {
 						// ApiManager puts the content into the query as it is.
-						otherLogin(userId, URLEncoder.encode(content, "UTF-8"), DeviceId.getIMEI(getApplicationContext()));
+						sendFeedback(userId, URLEncoder.encode(content, "UTF-8"), DeviceId.getIMEI(getApplicationContext()));
 					} catch (UnsupportedEncodingException e) {
 						KLog.e("" + e);
 					}
@@ -98,7 +98,7 @@ public class FeedBackActivity extends AppCompatActivity {
 	 * @param content
 	 * @param imei
 	 */
-	private void otherLogin(int userId, String content, String imei) {
+	private void sendFeedback(int userId, String content, String imei) {
 		// Sends content and imei for userId through feedbacksNews. On a reply the field is emptied
 		// and the list reloaded; an error is ignored.
 		RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {

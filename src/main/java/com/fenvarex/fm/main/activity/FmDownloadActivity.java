@@ -235,13 +235,13 @@ public class FmDownloadActivity extends
     
     private AdapterView.OnItemSelectedListener mOnItemSelectedListener = new AdapterView.OnItemSelectedListener()
     {	
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) 
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 		{
 			// The spinner position is used directly as the tab number.
 			updateListView(position);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) 
+		public void onNothingSelected(AdapterView<?> parent) 
 		{							
 		}
     };
@@ -257,18 +257,18 @@ public class FmDownloadActivity extends
 			button_download.setTextColor(getResources().getColorStateList(R.color.headcolor_unselected));
 			Button button_downloading = (Button) findViewById(R.id.button_downloading);
 			button_downloading.setTextColor(getResources().getColorStateList(R.color.headcolor_selected));
-			View view_download = (View) findViewById(R.id.view_download);
+			View view_download = findViewById(R.id.view_download);
 			view_download.setVisibility(View.INVISIBLE);
-			View view_downloading = (View) findViewById(R.id.view_downloading);
+			View view_downloading = findViewById(R.id.view_downloading);
 			view_downloading.setVisibility(View.VISIBLE);
 		} else {
 			Button button_download = (Button) findViewById(R.id.button_download);
 			button_download.setTextColor(getResources().getColorStateList(R.color.headcolor_selected));
 			Button button_downloading = (Button) findViewById(R.id.button_downloading);
 			button_downloading.setTextColor(getResources().getColorStateList(R.color.headcolor_unselected));
-			View view_download = (View) findViewById(R.id.view_download);
+			View view_download = findViewById(R.id.view_download);
 			view_download.setVisibility(View.VISIBLE);
-			View view_downloading = (View) findViewById(R.id.view_downloading);
+			View view_downloading = findViewById(R.id.view_downloading);
 			view_downloading.setVisibility(View.INVISIBLE);
 		}
 		// 0 loads all downloads, 1 loads completed downloads grouped by album, and 2 loads
@@ -447,7 +447,7 @@ public class FmDownloadActivity extends
 			
 			Album album = jobs.get(pos).getPlaylistEntry().getAlbum();
 			
-			RoundProgressBar rouRoundProgressBar = (RoundProgressBar) v.findViewById(R.id.progressBar);
+			RoundProgressBar roundProgressBar = (RoundProgressBar) v.findViewById(R.id.progressBar);
 			ImageView imageView_album = (ImageView) v.findViewById(R.id.imageView_album);
 			TextView item_artist = (TextView) v.findViewById(R.id.item_artist);
 			CheckBox checkbox_current = (CheckBox) v.findViewById(R.id.collection_delete);
@@ -461,7 +461,7 @@ public class FmDownloadActivity extends
 			int complete = mDownloadManager.getComplete(album.getAlbumId());
 			
 			if(total == complete){
-				rouRoundProgressBar.setVisibility(View.GONE);
+				roundProgressBar.setVisibility(View.GONE);
 				// a recycled row may come from an unfinished album, which hid these
 				textView.setVisibility(View.VISIBLE);
 				item_artist.setVisibility(View.VISIBLE);
@@ -470,9 +470,9 @@ public class FmDownloadActivity extends
 				textView.setVisibility(View.GONE);
 				item_artist.setVisibility(View.GONE);
 				item_download.setVisibility(View.GONE);
-				rouRoundProgressBar.setVisibility(View.VISIBLE);
-				rouRoundProgressBar.setMax(total);
-				rouRoundProgressBar.setProgress(complete);
+				roundProgressBar.setVisibility(View.VISIBLE);
+				roundProgressBar.setMax(total);
+				roundProgressBar.setProgress(complete);
 			}
 			
 			// detach the listener of a recycled view before restoring the checked state
@@ -492,8 +492,7 @@ public class FmDownloadActivity extends
 			ArrayList<DownloadJob> completedDownloadsAlbum = mDownloadManager.getCompletedDownloadsAlbum(album.getAlbumId());
 			double totalSize = 0;
 			for (int i = 0; i < completedDownloadsAlbum.size(); i++) {
-				double size = completedDownloadsAlbum.get(i).getPlaylistEntry().getTrack().getSize();
-				totalSize+=size;
+				totalSize += completedDownloadsAlbum.get(i).getPlaylistEntry().getTrack().getSize();
 			}
 			
 			imageLoaderTools.displayImage(album.getAlbumCover(), imageView_album);

@@ -69,10 +69,10 @@ import net.youmi.android.spot.SpotManager;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     private MainActivity mContext;
     private ResideMenu resideMenu;
-    private ResideMenuItem itemHome;
-    private ResideMenuItem itemProfile;
-    private ResideMenuItem itemCalendar;
-    private ResideMenuItem itemSettings;
+    private ResideMenuItem itemFind;
+    private ResideMenuItem itemTopics;
+    private ResideMenuItem itemCategory;
+    private ResideMenuItem itemListening;
     public Button btn;
     public Button title_bar_right_menu;
     private SystemBarTintManager tintManager;
@@ -97,11 +97,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case R.id.btn_xingqu:
                     User userInfo = User.getUserInfo(context);
-                    Intent intentX = new Intent();
-                    intentX.putExtra("userId", userInfo.getSession().getUserId() + "");
-                    intentX.putExtra("sex",userInfo.getUser().getMowuserSex()+"");
-                    intentX.setClass(MainActivity.this, InterestActivity.class);
-                    startActivity(intentX);
+                    Intent interestIntent = new Intent();
+                    interestIntent.putExtra("userId", userInfo.getSession().getUserId() + "");
+                    interestIntent.putExtra("sex",userInfo.getUser().getMowuserSex()+"");
+                    interestIntent.setClass(MainActivity.this, InterestActivity.class);
+                    startActivity(interestIntent);
                     MainActivity.this.finish();
                     break;
                 case R.id.btn_take_photo:
@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case R.id.btn_uphead:
-                    User userInfo1 = User.getUserInfo(context);
-                    if(userInfo1!=null){
+                    User user = User.getUserInfo(context);
+                    if(user!=null){
                         menuWindow = null;
                         menuWindow = new SelectPicPopupWindow(getApplicationContext(),
                                 itemsOnClick);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         menuWindow.rl_pick_photo.setVisibility(View.VISIBLE);
                         menuWindow.btn_pick_photo1.setVisibility(View.GONE);
                         menuWindow.btn_take_photo1.setVisibility(View.GONE);
-                        menuWindow.textView.setText(userInfo1.getUser().getMowuserNikeName()+"");
+                        menuWindow.textView.setText(user.getUser().getMowuserNikeName()+"");
                         menuWindow.showAtLocation(MainActivity.this.findViewById(R.id.main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }else{
@@ -194,8 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         mContext = this;
         setUpMenu();
 
@@ -235,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onSpotClick(boolean b) {
+            public void onSpotClick(boolean isWebPage) {
                 KLog.d("youmi", "onSpotClick");
             }
         });
@@ -261,18 +260,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         resideMenu.ibHelp.setOnClickListener(this);
         resideMenu.setScaleValue(0.8f);
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);
-        itemHome = new ResideMenuItem(this, R.drawable.find, getString(R.string.find));
-        itemProfile = new ResideMenuItem(this, R.drawable.topics, getString(R.string.topics));
-        itemCalendar = new ResideMenuItem(this, R.drawable.category, getString(R.string.category));
-        itemSettings = new ResideMenuItem(this, R.drawable.lisening, getString(R.string.lisening));
-        itemHome.setOnClickListener(this);
-        itemProfile.setOnClickListener(this);
-        itemCalendar.setOnClickListener(this);
-        itemSettings.setOnClickListener(this);
-        resideMenu.addMenuItem(itemHome, ResideMenu.DIRECTION_LEFT);
-        resideMenu.addMenuItem(itemProfile, ResideMenu.DIRECTION_LEFT);
-        resideMenu.addMenuItem(itemCalendar, ResideMenu.DIRECTION_LEFT);
-        resideMenu.addMenuItem(itemSettings, ResideMenu.DIRECTION_LEFT);
+        itemFind = new ResideMenuItem(this, R.drawable.find, getString(R.string.find));
+        itemTopics = new ResideMenuItem(this, R.drawable.topics, getString(R.string.topics));
+        itemCategory = new ResideMenuItem(this, R.drawable.category, getString(R.string.category));
+        itemListening = new ResideMenuItem(this, R.drawable.lisening, getString(R.string.lisening));
+        itemFind.setOnClickListener(this);
+        itemTopics.setOnClickListener(this);
+        itemCategory.setOnClickListener(this);
+        itemListening.setOnClickListener(this);
+        resideMenu.addMenuItem(itemFind, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemTopics, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemCategory, ResideMenu.DIRECTION_LEFT);
+        resideMenu.addMenuItem(itemListening, ResideMenu.DIRECTION_LEFT);
         btn = (Button) findViewById(R.id.title_bar_right_btn);
         btn.setVisibility(View.GONE);
         findViewById(R.id.title_bar_left_menu).setOnClickListener(new View.OnClickListener() {
@@ -329,14 +328,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 imageUri = Uri.fromFile(new File(picpath));
-                int x = 210;
-                cropImageUri(this, uri, x, x, CROP_WITH_DATA);
+                int cropSize = 210;
+                cropImageUri(this, uri, cropSize, cropSize, CROP_WITH_DATA);
             }
             if (requestCode == CAMERA_WITH_DATA) {// 照相机程序返回的,再次调用图片剪辑程序去修剪图片
                 if (imageUri != null && resultCode == RESULT_OK) {
-                    int x = 210;
+                    int cropSize = 210;
                     Log.i("error", imageUri.toString());
-                    cropImageUri(this, imageUri, x, x, CROP_WITH_DATA);
+                    cropImageUri(this, imageUri, cropSize, cropSize, CROP_WITH_DATA);
                 }
             }
             if (requestCode == CROP_WITH_DATA) {
@@ -517,16 +516,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, SetingActivity.class));
                 break;
         }
-        if (view == itemHome) {
+        if (view == itemFind) {
             changeFragment(new FindFragment());
             resideMenu.closeMenu();
-        } else if (view == itemProfile) {
+        } else if (view == itemTopics) {
             changeFragment(new SubjectFragment());
             resideMenu.closeMenu();
-        } else if (view == itemCalendar) {
+        } else if (view == itemCategory) {
             changeFragment(new CategorizeFragment());
             resideMenu.closeMenu();
-        } else if (view == itemSettings) {
+        } else if (view == itemListening) {
             changeFragment(new WoZaingTingFragment());
             resideMenu.closeMenu();
         }

@@ -504,8 +504,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 
 		init();
 
-		// API level 3.
-		if (Integer.parseInt(android.os.Build.VERSION.SDK) == 3) {
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) == android.os.Build.VERSION_CODES.CUPCAKE) {
 			new CupcakeListener();
 
 		}
@@ -586,8 +585,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 			UserSetting setting = appData.userSettings.get(i);
 			// 1 为定时切换
 			if (setting.getMowsettingType() == 1) {
-				int mowsettingValue = setting.getMowsettingValue();
-				MoWangApplition.getInstance().setTimer(mowsettingValue);
+				MoWangApplition.getInstance().setTimer(setting.getMowsettingValue());
 				break;
 			}
 		}
@@ -641,7 +639,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 		@Override
 		public void onTrackChanged(PlaylistEntry playlistEntry) {
 			// Counts track changes for the "stop after N episodes" timer. TagTime 10, 20 and 30
-			// allow 1, 2 and 3 episodes. indexo starts at -1. With TagTime 20, the first two new
+			// allow 1, 2 and 3 episodes. episodeCount starts at -1. With TagTime 20, the first two new
 			// entries raise it to 0 and then 1, and the third kills the app and resets it to -1.
 			// A call for the entry already shown (onResume, showInfo) counts no episode.
 			int time = MoWangApplition.getInstance().TagTime;
@@ -649,34 +647,34 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 			if (playlistEntry != mPlaylistEntry || time < 10)
 			switch (time) {
 			case 10:
-				if (indexo < 0) {
-					indexo = indexo + 1;
+				if (episodeCount < 0) {
+					episodeCount = episodeCount + 1;
 				} else {
 					MoWangApplition.getInstance().KillApp();
-					indexo = -1;
+					episodeCount = -1;
 				}
 
 				break;
 			case 20:
-				if (indexo < 1) {
-					indexo = indexo + 1;
+				if (episodeCount < 1) {
+					episodeCount = episodeCount + 1;
 				} else {
 					MoWangApplition.getInstance().KillApp();
-					indexo = -1;
+					episodeCount = -1;
 				}
 				break;
 			case 30:
-				if (indexo < 2) {
-					indexo = indexo + 1;
+				if (episodeCount < 2) {
+					episodeCount = episodeCount + 1;
 				} else {
 					MoWangApplition.getInstance().KillApp();
-					indexo = -1;
+					episodeCount = -1;
 				}
 				break;
 
 			// Any other TagTime, including the minute timers, restarts the episode count.
 			default:
-				indexo = -1;
+				episodeCount = -1;
 				break;
 			}
 
@@ -783,7 +781,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 	};
 	String ImgThrice;
 	// 按集数定时关闭时已播放的集数计数
-	int indexo = -1;
+	int episodeCount = -1;
 
 	/**
 	 * 解析传递过来的数据
@@ -855,7 +853,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 						.getPlaylist() == null) {
 					// 重新打开上次的播放队列
 					SharedPreferences share = getSharedPreferences(
-							"MAP_SHARE_LOGIN_TAG", 0);
+							"MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 					String playlistName = share.getString(
 							Utils.SHARE_PLAYLIST, "");
 					if (mDatabase.playlistExists(playlistName)) {
@@ -908,9 +906,9 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 		}
 		// Always sent last, after any playList message, so the screen reflects the playlist
 		// loadPlaylist has just opened.
-		Message message1 = new Message();
-		message1.what = showInfo;
-		handler.sendMessage(message1);
+		Message message = new Message();
+		message.what = showInfo;
+		handler.sendMessage(message);
 	}
 
 	private void loadPlaylist(Playlist pl) {
@@ -967,16 +965,15 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 	 * preferences under Utils.SHARE_PLAYLIST, which handleIntent reads on a later start to restore
 	 * the queue.
 	 */
-	public void AddToPlaylist(Playlist p) {
+	public void AddToPlaylist(final Playlist addPlaylist) {
 
-		final Playlist addPlaylist = p;
 		String playlistName = addPlaylist.getSelectedTrack().getAlbum()
 				.getAlbumId()
 				+ "";
 		mDatabase.savePlaylist(addPlaylist, playlistName); // 保存专辑信息
 		// 保存播放列表名称到share中
 		SharedPreferences share = getSharedPreferences(
-				"MAP_SHARE_LOGIN_TAG", 0);
+				"MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		share.edit().putString(Utils.SHARE_PLAYLIST, playlistName).commit();
 		share.edit().putString("ImgThrice", ImgThrice).commit();
 		share.edit().putInt("albumId", albumId).commit();
@@ -1008,7 +1005,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements
 	public void shareOnClick(View v) {
 		// Shares only when this activity holds a playlist with a selected track.
 		if (mPlaylist != null && mPlaylist.getSelectedTrack() != null) {
-			PlaylistEntry entry = (PlaylistEntry) mPlaylist.getSelectedTrack();
+			PlaylistEntry entry = mPlaylist.getSelectedTrack();
 			Helper.share(this, entry);
 		}
 	}

@@ -248,8 +248,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 	        // Clears old keyword views so repeated loads do not stack duplicates.
 	        flowlayout_items.removeAllViews();
 			for(int i=0;i<hotSearchKey.getKeywords().size();i++){		
-				TextView button_temp=(TextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.searchhot_button1, null);
-				final TextView button=button_temp;				 
+				final TextView button=(TextView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.searchhot_button1, null);
 				button.setText(hotSearchKey.getKeywords().get(i));
 				button.setTextSize(15);
 				flowlayout_items.addView(button);
@@ -361,7 +360,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 			if (v == null) {
 				v = LayoutInflater.from(SearchActivity.this).inflate(R.layout.search_album, null);
 			}
-			AlbumsEntity album = (AlbumsEntity) albumItems.get(pos);
+			AlbumsEntity album = albumItems.get(pos);
 			ImageView imageView = (ImageView) v.findViewById(R.id.imageView_album);
 			
 			ImageListener listener = ImageLoader.getImageListener(imageView,
@@ -428,7 +427,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 			if (v == null) {
 				v = LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_search, null);
 			}
-			String searchItem = (String) autoList.get(pos);
+			String searchItem = autoList.get(pos);
 			TextView search_text = (TextView) v.findViewById(R.id.search_text);
 			search_text.setText(searchItem);
 
@@ -478,21 +477,21 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 				KLog.d("url  "+requestUrl+"  getHotsearchkey "+result);
 				OkResponse<MOWSearch> okResponse = new OkResponse<>(SearchActivity.this, result, MOWSearch.class);
 				if (okResponse.isSuccessed()) {
-					MOWSearch mOWSearch=okResponse.getEntity();
+					MOWSearch searchResult=okResponse.getEntity();
 					// onRefresh sets pageNumber to 1, so this check is false after a refresh. It
 					// is the clear in onRefresh that empties the list for a new search.
 					if (pageNumber == 0) {
 						albumItems.clear();
 					}
 	                //每页条目数
-					   pageSize=mOWSearch.getPage4Album().getPageSize();
+					   pageSize=searchResult.getPage4Album().getPageSize();
 	                
-	    			   pageCount=mOWSearch.getPage4Album().getEndNumber();
+	    			   pageCount=searchResult.getPage4Album().getEndNumber();
 	    			    
 	    			   // The next page to request is the page the server returned plus one. For
 	    			   // example, with endNumber 3, page 2 gives pageNumber 3 and keeps load-more
 	    			   // on; page 3 gives 4, and 3 < 4 turns it off.
-	    			   pageNumber=mOWSearch.getPage4Album().getPageNumber();
+	    			   pageNumber=searchResult.getPage4Album().getPageNumber();
 	    			   ++pageNumber;
 					if (pageCount < pageNumber){
 						mListView.setPullLoadEnable(false);
@@ -502,7 +501,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 					}
 					
                     //将获取到的条目加入待显示列表
-					albumItems.addAll(mOWSearch.getAlbums());
+					albumItems.addAll(searchResult.getAlbums());
 					// No matches even on the first page hides the result list and shows the
 					// history and hot keywords panel again.
 					if(albumItems.size() == 0){
@@ -604,7 +603,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements XListView.I
 				mListView.setVisibility(View.VISIBLE);
 				linearLayout_items.setVisibility(View.INVISIBLE);
 
-			  	autotv_search.setText((CharSequence) autoList.get(position - 1));
+			  	autotv_search.setText(autoList.get(position - 1));
 				Message msg = new Message();
 				msg.what = showProgress;
 				handler.sendMessage(msg);

@@ -209,10 +209,7 @@ public class SubjectsDetialActivity extends BaseSwipeBackActivity {
         oks.show(this);
     }
 
-    /**
-     * The caller passes subjectId into this parameter.
-     */
-    private void getSubjectsDetails(int albumId) {
+    private void getSubjectsDetails(int subjectId) {
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -250,7 +247,7 @@ public class SubjectsDetialActivity extends BaseSwipeBackActivity {
                 KLog.e(errorMsg + "url " + url);
             }
         };
-        ApiManager.getInstance().getSubjectsDetails(requestListener, albumId);
+        ApiManager.getInstance().getSubjectsDetails(requestListener, subjectId);
     }
 
 

@@ -48,7 +48,7 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
     private Button titleBarLeftMenu;
     private TextView tvTitle;
     private List<historyPlay.ChapterPlayHistoryBean> historyBean;//最近播放数据集合
-    private List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> MyCollection;//我的收藏数据集合
+    private List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> collections;//我的收藏数据集合
     private GridViewNewAdapter collectionAdapter;//我的收藏适配器
     private GridViewNewHistoryAdapter historyAdapter;//最近播放适配器
     private String stringExtra;
@@ -138,16 +138,16 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
                                     if(! isDelete){
                                         isDelete = true;
                                         titleBarRightMenu.setText("完成");
-                                        for (int i = 0; i < MyCollection.size(); i++) {
-                                            MyCollection.CollHistoryEntity.AlbumCollHistoryEntity albumCollHistoryEntity = MyCollection.get(i);
+                                        for (int i = 0; i < collections.size(); i++) {
+                                            MyCollection.CollHistoryEntity.AlbumCollHistoryEntity albumCollHistoryEntity = collections.get(i);
                                             albumCollHistoryEntity.setDelete(true);
                                         }
 
                                     }else{
                                         isDelete = false;
                                         titleBarRightMenu.setText("管理");
-                                        for (int i = 0; i < MyCollection.size(); i++) {
-                                            MyCollection.CollHistoryEntity.AlbumCollHistoryEntity albumCollHistoryEntity = MyCollection.get(i);
+                                        for (int i = 0; i < collections.size(); i++) {
+                                            MyCollection.CollHistoryEntity.AlbumCollHistoryEntity albumCollHistoryEntity = collections.get(i);
                                             albumCollHistoryEntity.setDelete(false);
                                         }
 
@@ -155,7 +155,7 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
 
                                     // Same rebuild for the collection grid, so the cells pick up
                                     // the changed flags.
-                                    collectionAdapter = new GridViewNewAdapter(WoZaiTingCommentActivity.this, MyCollection, userId);
+                                    collectionAdapter = new GridViewNewAdapter(WoZaiTingCommentActivity.this, collections, userId);
                                     gridWozaitingComment.setAdapter(collectionAdapter);
 
                                 }
@@ -167,9 +167,9 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
 
         // Both lists are created once and handed to their adapters. Responses clear and refill
         // these same instances.
-        MyCollection = new ArrayList<>();
+        collections = new ArrayList<>();
         historyBean = new ArrayList<>();
-        collectionAdapter = new GridViewNewAdapter(this, MyCollection,  userId);
+        collectionAdapter = new GridViewNewAdapter(this, collections,  userId);
         historyAdapter = new GridViewNewHistoryAdapter(this, historyBean,  userId);
 
         Intent intent = getIntent();
@@ -247,8 +247,8 @@ public class WoZaiTingCommentActivity extends BaseSwipeBackActivity {
 
                     // Clearing before addAll makes a repeated load replace the shown items instead
                     // of duplicating them.
-                    MyCollection.clear();
-                    MyCollection.addAll(albumCollHistory);
+                    collections.clear();
+                    collections.addAll(albumCollHistory);
                     // No adapter is attached in onCreate, so the grid first gets one here. Setting
                     // it again also redraws the refilled list.
                     gridWozaitingComment.setAdapter(collectionAdapter);

@@ -75,7 +75,7 @@ public class XuanjixiazaiDetialActivity extends BaseSwipeBackActivity implements
     /**
      * Loads one page of chapters and queues each of them, built as ItemFragment builds its tracks.
      */
-    private void downloadPage(int albumId, int based, int pageIndex) {
+    private void downloadPage(int albumId, int pageSize, int pageIndex) {
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
 
             @Override
@@ -120,6 +120,6 @@ public class XuanjixiazaiDetialActivity extends BaseSwipeBackActivity implements
                 KLog.e(errorMsg + "url " + url);
             }
         };
-        ApiManager.getInstance().getAlbumsDetial(requestListener, albumId, based, pageIndex);
+        ApiManager.getInstance().getAlbumsDetial(requestListener, albumId, pageSize, pageIndex);
     }
 }

@@ -110,8 +110,7 @@ DownloadObserver {
 		String filePath = DownloadHelper.getDownloadPath(this);
 		File file = new File(filePath);
 		long size = ConstantMethod.getFolderSize(file);
-		String size_str = ConstantMethod.getFormatSize(size);
-		return size_str;
+		return ConstantMethod.getFormatSize(size);
 
 	}
 
@@ -265,9 +264,8 @@ DownloadObserver {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");  
-					Uri content_url = Uri.parse("http://www.fm-radio.example/");
-					intent.setData(content_url);  
+					intent.setAction(Intent.ACTION_VIEW);  
+					intent.setData(Uri.parse("http://www.fm-radio.example/"));  
 					startActivity(intent);
 				}
 			});  
@@ -287,9 +285,8 @@ DownloadObserver {
 			break;
 		case R.id.rl_zhubo:
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");  
-			Uri content_url = Uri.parse("http://www.fm-radio.example/");
-			intent.setData(content_url);  
+			intent.setAction(Intent.ACTION_VIEW);  
+			intent.setData(Uri.parse("http://www.fm-radio.example/"));  
 			startActivity(intent);
 			break;
 		default:
