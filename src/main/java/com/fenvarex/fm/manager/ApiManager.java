@@ -100,9 +100,9 @@ public class ApiManager {
     }
 
     public void selectInstens(RequestListener requestListener,String userId, String interests, String sex) {
-        String loginUrl = "http://www.audio.example/api/userinfo/update?userId="+userId+"&interests="+interests+"&sex="+sex;
-        loadControler = RequestManager.getInstance().post(loginUrl, null, requestListener, 1);
-        KLog.d(loginUrl);
+        String selectInstensUrl = "http://www.audio.example/api/userinfo/update?userId="+userId+"&interests="+interests+"&sex="+sex;
+        loadControler = RequestManager.getInstance().post(selectInstensUrl, null, requestListener, 1);
+        KLog.d(selectInstensUrl);
     }
 
     public void sendSms(RequestListener requestListener,String cellphoneNumber) {
@@ -193,9 +193,9 @@ public class ApiManager {
 
     /**根据电话号码找回密码*/
     public void findPwd(RequestListener requestListener, String phone, String pwd, String validationCode) {
-        String albumsDetailsUrl = "http://www.audio.example/api/pwd/find?phone="+phone+"&pwd="+pwd+"&validationCode="+validationCode;
-        loadControler = RequestManager.getInstance().post(albumsDetailsUrl, null, requestListener, 1);
-        KLog.d(albumsDetailsUrl.replace("&pwd=" + pwd, "&pwd=***"));
+        String findPwdUrl = "http://www.audio.example/api/pwd/find?phone="+phone+"&pwd="+pwd+"&validationCode="+validationCode;
+        loadControler = RequestManager.getInstance().post(findPwdUrl, null, requestListener, 1);
+        KLog.d(findPwdUrl.replace("&pwd=" + pwd, "&pwd=***"));
     }
 
     /**获取用户播放历史记录*/
@@ -229,7 +229,7 @@ public class ApiManager {
         KLog.d(recommendapps);
     }
     /**删除下载历史记录*/
-    public void downloadrecords(RequestListener requestListener, int userId, int chapterId) {
+    public void deleteDownloadrecords(RequestListener requestListener, int userId, int chapterId) {
         String downloadrecords = "http://www.audio.example/api/downloadrecords/delete/"+userId+"/"+chapterId;
         loadControler = RequestManager.getInstance().post(downloadrecords, null, requestListener, 1);
         KLog.d(downloadrecords);
@@ -266,7 +266,7 @@ public class ApiManager {
         KLog.d(update);
     }
     /**有关我们*/
-    public void update(RequestListener requestListener){
+    public void aboutus(RequestListener requestListener){
         String aboutus = "http://www.audio.example/api/aboutus";
         loadControler = RequestManager.getInstance().get(aboutus, requestListener, 1);
         KLog.d(aboutus);
@@ -278,28 +278,28 @@ public class ApiManager {
     }
     /**发送登录记录*/
     public void loginlog(RequestListener requestListener,int userId,int loginType,String openid){
-        String update = "http://www.audio.example/api/loginlog/new?userId="+userId+"&loginType="+loginType+"&openid="+openid;
-        loadControler = RequestManager.getInstance().post(update, null,requestListener,1);
-        KLog.d(update);
+        String loginlogUrl = "http://www.audio.example/api/loginlog/new?userId="+userId+"&loginType="+loginType+"&openid="+openid;
+        loadControler = RequestManager.getInstance().post(loginlogUrl, null,requestListener,1);
+        KLog.d(loginlogUrl);
     }
     /**第三方登录*/
     public void acountbinding(RequestListener requestListener, int userId, String imei, String openid, String nickname, String picurl,int type){
-        String update = "http://www.audio.example/api/acountbinding/new?userid="+userId+"&OS=1&imei="+imei+"&openid="+openid+"&nickname="+encode(nickname)+"&picurl="+encode(picurl)+"&type="+type;
-        loadControler = RequestManager.getInstance().post(update, null,requestListener,1);
-        KLog.d(update);
+        String acountbindingUrl = "http://www.audio.example/api/acountbinding/new?userid="+userId+"&OS=1&imei="+imei+"&openid="+openid+"&nickname="+encode(nickname)+"&picurl="+encode(picurl)+"&type="+type;
+        loadControler = RequestManager.getInstance().post(acountbindingUrl, null,requestListener,1);
+        KLog.d(acountbindingUrl);
     }
 
     /**获取意见反馈*/
     public void feedbacks(RequestListener requestListener,int userId){
-        String update = "http://www.audio.example/api/feedbacks/list/"+userId;
-        loadControler = RequestManager.getInstance().get(update, requestListener,1);
-        KLog.d(update);
+        String feedbacksUrl = "http://www.audio.example/api/feedbacks/list/"+userId;
+        loadControler = RequestManager.getInstance().get(feedbacksUrl, requestListener,1);
+        KLog.d(feedbacksUrl);
     }
     /**意见反馈; content arrives URL-encoded already (FeedBackActivity encodes it)*/
     public void feedbacksNews(RequestListener requestListener,int userId,String content,String imei){
-        String update = "http://www.audio.example/api/feedbacks/new?userId="+userId+"&content="+content+"&imei="+imei;
-        loadControler = RequestManager.getInstance().post(update, null,requestListener,1);
-        KLog.d(update);
+        String feedbacksUrl = "http://www.audio.example/api/feedbacks/new?userId="+userId+"&content="+content+"&imei="+imei;
+        loadControler = RequestManager.getInstance().post(feedbacksUrl, null,requestListener,1);
+        KLog.d(feedbacksUrl);
     }
     /** URL-encodes a query value as UTF-8 so that spaces, & = + # % and non-ASCII text arrive as given; null goes as "null". */
     private static String encode(String value) {

@@ -26,8 +26,8 @@ public class AlbumDetialAdapter extends BaseAdapter<SubjectDetial.SubjectEntity.
      * The raw List must hold SubjectDetial.SubjectEntity.AlbumsEntity items, because initItem
      * reads them through mDatas as that type.
      */
-    public AlbumDetialAdapter(Activity context, List less) {
-		super(context, less);
+    public AlbumDetialAdapter(Activity context, List datas) {
+		super(context, datas);
 	}
 	@Override
 	public int getLayoutId() {

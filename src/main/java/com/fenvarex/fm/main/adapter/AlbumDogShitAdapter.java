@@ -62,12 +62,12 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 	private Handler mHandler = new Handler();
 	private ImageLoaderTools imageLoaderTools = MoWangApplition.getInstance()
 			.getImageLoaderTools();
-	ArrayList<Integer> ChapterId = new ArrayList<Integer>();
+	ArrayList<Integer> chapterIds = new ArrayList<Integer>();
 	private DownloadManager mDownloadManager = MoWangApplition.getInstance().getDownloadManager();
 	
 	
-    public AlbumDogShitAdapter(Activity context, List less) {
-		super(context, less);
+    public AlbumDogShitAdapter(Activity context, List datas) {
+		super(context, datas);
 		mDownloadManager.deregisterDownloadObserver(this);
 		mDownloadManager.registerDownloadObserver(this);
 		// jobs has to be filled before the first bind, because initItem loops over it.
@@ -97,19 +97,18 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
         ((ViewHolder)holder).name.setText(mDatas.get(position).getChapterIdx()+"");  //标记节目位置 每一项左侧的数字
         ((ViewHolder)holder).tvContent.setText(mDatas.get(position).getChapterName()+"");  //标记节目内谷 数字右边的文字
         // Each bind walks every unfinished job. idDownload ends up as the track id of the last job
-        // with nonzero progress. ChapterId only grows here, but duplicate ids do not change the
+        // with nonzero progress. chapterIds only grows here, but duplicate ids do not change the
         // contains test below.
         for (int i = 0; i < jobs.size(); i++) {
 			int progress = jobs.get(i).getProgress();
 			if (progress!=0) {  //如果下载进度正常
 				idDownload=jobs.get(i).getPlaylistEntry().getTrack().getId();
 			}
-			int x=jobs.get(i).getPlaylistEntry().getTrack().getId();
-			ChapterId.add(x);
+			chapterIds.add(jobs.get(i).getPlaylistEntry().getTrack().getId());
 		}
       //遍历更改item状态
 		int chapterId1 = mDatas.get(position).getChapterId();
-		boolean contains = ChapterId.contains(chapterId1);//如果包含下载
+		boolean contains = chapterIds.contains(chapterId1);//如果包含下载
 		if (contains) {   //如果列表中包含在jobs中
 				// Three states: this chapter matches idDownload gives the downloading icon;
 				// idDownload equal to the value deleteItemJobs sets hides the icon; any other
@@ -153,9 +152,9 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 		 // pick the row's highlight.
 		 Track track = MoWangApplition.getInstance().getPlayerEngineInterface()
 					.getPlaylist().getSelectedTrack().getTrack();
-			int albumChapter = track.getId();
+			int playingTrackId = track.getId();
 			int chapterId = mDatas.get(position).getChapterId();
-			if (chapterId==albumChapter) {
+			if (chapterId==playingTrackId) {
 				((ViewHolder)holder).name.setBackgroundResource(R.drawable.item_bg);
 				((ViewHolder)holder).name.setTextColor(mContext.getResources().getColor(R.color.black));
 			}else{
@@ -172,14 +171,13 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 		// indices stay valid.
 		for (int i = (jobs.size() - 1); i >= 0; i--) {
 			DownloadJob downloadJob = jobs.get(i);
-			String job = downloadJob.toString();
 			KLog.d("deleteAllJobs", downloadJob.toString());
 			deleteJob(downloadJob);
 		}
 		updataJobs();
-		// Clearing ChapterId means no row shows a status icon for the deleted jobs, until a later
+		// Clearing chapterIds means no row shows a status icon for the deleted jobs, until a later
 		// bind fills it again from the refreshed jobs.
-		ChapterId.clear();
+		chapterIds.clear();
 		notifyDataSetChanged();
 	}
 	//根据id删除item
@@ -190,8 +188,8 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 	public void deleteItemJobs(int id) {
 		for (int i = (jobs.size() - 1); i >= 0; i--) {
 			DownloadJob downloadJob = jobs.get(i);
-			int id1 = downloadJob.getPlaylistEntry().getTrack().getId();
-			if (id==id1) {
+			int trackId = downloadJob.getPlaylistEntry().getTrack().getId();
+			if (id==trackId) {
 				deleteJob(downloadJob);
 			}
 		}
@@ -210,9 +208,9 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 	  */
 	public void updataJobs() {
 		// Replaces the reference; the rows read the new list on their next bind, which also
-		// fills ChapterId again from it, so a deleted or finished job leaves no id behind.
+		// fills chapterIds again from it, so a deleted or finished job leaves no id behind.
 		jobs = mDownloadManager.getUnCompletedDownloads(); // 获取正在下载和未完成的下载
-		ChapterId.clear();
+		chapterIds.clear();
 	}
 
 	@Override
@@ -262,7 +260,7 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 	
 	
 
- private void getDownload(int ChapterId) {
+ private void getDownload(int chapterId) {
 		
 		RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
 
@@ -282,7 +280,7 @@ public class AlbumDogShitAdapter extends BaseAdapter<AlbumDetial.AlbumEntity.Cha
 				KLog.e(errorMsg + "url " + url);
 			}
 		};
-		ApiManager.getInstance().getDownload(requestListener, ChapterId);
+		ApiManager.getInstance().getDownload(requestListener, chapterId);
 
 	}
  

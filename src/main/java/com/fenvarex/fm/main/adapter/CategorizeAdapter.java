@@ -25,8 +25,8 @@ public class CategorizeAdapter extends BaseAdapter<Category.CategoriesEntity>{
      * The raw List must hold Category.CategoriesEntity items, because initItem reads them through
      * mDatas as that type.
      */
-    public CategorizeAdapter(Activity context, List less) {
-		super(context, less);
+    public CategorizeAdapter(Activity context, List datas) {
+		super(context, datas);
 	}
 	@Override
 	public int getLayoutId() {

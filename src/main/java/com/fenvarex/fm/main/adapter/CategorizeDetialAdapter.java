@@ -26,8 +26,8 @@ public class CategorizeDetialAdapter extends BaseAdapter<CategorzeDetile.AlbumsE
      * The raw List must hold CategorzeDetile.AlbumsEntity items, because initItem reads them
      * through mDatas as that type.
      */
-    public CategorizeDetialAdapter(Activity context, List less) {
-		super(context, less);
+    public CategorizeDetialAdapter(Activity context, List datas) {
+		super(context, datas);
 	}
 	@Override
 	public int getLayoutId() {

@@ -26,8 +26,8 @@ public class CategorizeDetialSearchAdapter extends BaseAdapter<CategorzeDetileSe
      * The raw List must hold CategorzeDetileSearch.AlbumsEntity items, because initItem reads them
      * through mDatas as that type.
      */
-    public CategorizeDetialSearchAdapter(Activity context, List less) {
-		super(context, less);
+    public CategorizeDetialSearchAdapter(Activity context, List datas) {
+		super(context, datas);
 	}
 	@Override
 	public int getLayoutId() {

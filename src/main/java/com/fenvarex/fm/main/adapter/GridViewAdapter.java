@@ -29,11 +29,11 @@ public class GridViewAdapter extends BaseAdapter<MyCollection.CollHistoryEntity.
     private ImageLoaderTools imageLoaderTools;
 
     /**
-     * The raw list becomes mDatas. useId is sent with every delete request made from this adapter.
+     * The raw list becomes mDatas. userId is sent with every delete request made from this adapter.
      */
-    public GridViewAdapter(Activity context, List datas, int useId) {
+    public GridViewAdapter(Activity context, List datas, int userId) {
         super(context, datas);
-        this.userId = useId;
+        this.userId = userId;
         imageLoaderTools = MoWangApplition.getInstance().getImageLoaderTools();
     }
 

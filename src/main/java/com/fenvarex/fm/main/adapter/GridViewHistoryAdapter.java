@@ -46,10 +46,10 @@ public class GridViewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPlayH
     private ImageLoaderTools imageLoaderTools;
     private Database mDatabase;
     private int userId;
-    public GridViewHistoryAdapter(Activity context, List datas, int useId) {
+    public GridViewHistoryAdapter(Activity context, List datas, int userId) {
 
         super(context, datas);
-        this.userId = useId;
+        this.userId = userId;
         // Each adapter instance opens its own DatabaseImpl on this context.
         mDatabase = new DatabaseImpl(context);
         imageLoaderTools = MoWangApplition.getInstance().getImageLoaderTools();
@@ -177,8 +177,8 @@ public class GridViewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPlayH
     /**
      * Passes the string unchanged to the database playlist loader.
      */
-    public void getLoadPlay(String Array) {
-        mDatabase.loadPlaylist(Array);
+    public void getLoadPlay(String playlistName) {
+        mDatabase.loadPlaylist(playlistName);
     }
 
     /**
@@ -198,15 +198,14 @@ public class GridViewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPlayH
                     int index = 0;
                     entity = albumDetialOkResponse.getEntity();
                     AlbumDetial.AlbumEntity album = entity.getAlbum();
-                    Album album1 = com.cynetec.jamendo.api.Album.setData(album);
-                    mAlbum = album1;
+                    mAlbum = com.cynetec.jamendo.api.Album.setData(album);
                     List<AlbumDetial.AlbumEntity.ChaptersEntity> chapters = album.getChapters();
                     // Any tracks Album.setData already attached are kept, and the chapters are
                     // added after them.
-                    Track[] tracksArry = mAlbum.getTracks();
+                    Track[] existingTracks = mAlbum.getTracks();
                     ArrayList<Track> TrackList = new ArrayList<>();
-                    if (tracksArry != null) {
-                        TrackList.addAll(Arrays.asList(tracksArry));
+                    if (existingTracks != null) {
+                        TrackList.addAll(Arrays.asList(existingTracks));
                     }
                     // index is the position among chapters of the one whose location equals the
                     // saved stream, and the last match wins. It stays 0 if nothing matches, for

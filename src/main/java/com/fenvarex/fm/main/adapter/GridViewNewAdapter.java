@@ -30,9 +30,9 @@ public class GridViewNewAdapter extends BaseAdapter<MyCollection.CollHistoryEnti
     private ImageLoaderTools imageLoaderTools;
     private int userId;
 
-    public GridViewNewAdapter(Activity context, List datas, int useId) {
+    public GridViewNewAdapter(Activity context, List datas, int userId) {
         super(context, datas);
-        this.userId = useId;
+        this.userId = userId;
         imageLoaderTools = MoWangApplition.getInstance().getImageLoaderTools();
     }
 

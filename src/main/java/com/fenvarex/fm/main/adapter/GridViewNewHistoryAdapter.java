@@ -43,9 +43,9 @@ public class GridViewNewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPl
     private AlbumDetial entity;
     private int userId;
 
-    public GridViewNewHistoryAdapter(Activity context, List datas, int useId) {
+    public GridViewNewHistoryAdapter(Activity context, List datas, int userId) {
         super(context, datas);
-        this.userId = useId;
+        this.userId = userId;
         imageLoaderTools = MoWangApplition.getInstance().getImageLoaderTools();
     }
 
@@ -124,16 +124,16 @@ public class GridViewNewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPl
         Album album;
         album = Album.setData(mylistbean.getAlbum());
         List<Track> tracks = new ArrayList<>();
-        Track track1 = new Track();
-        track1.setId(mylistbean.getChapterId());
-        track1.setName(mylistbean.getChapterName());
-        track1.setArtistname(mylistbean.getAlbum().getArtistName());
-        track1.setDuration(mylistbean.getChapterLong());
-        track1.setUrl(mylistbean.getChapterLocation());
-        track1.setStream(mylistbean.getChapterLocation());
-        track1.setNumAlbum(mylistbean.getChapterIdx());
-        track1.setProgress(mylistbean.getPlayingProgress());
-        tracks.add(track1);
+        Track track = new Track();
+        track.setId(mylistbean.getChapterId());
+        track.setName(mylistbean.getChapterName());
+        track.setArtistname(mylistbean.getAlbum().getArtistName());
+        track.setDuration(mylistbean.getChapterLong());
+        track.setUrl(mylistbean.getChapterLocation());
+        track.setStream(mylistbean.getChapterLocation());
+        track.setNumAlbum(mylistbean.getChapterIdx());
+        track.setProgress(mylistbean.getPlayingProgress());
+        tracks.add(track);
         album.setTracks(tracks.toArray(new Track[] {}));
         return album;
     }
@@ -190,17 +190,16 @@ public class GridViewNewHistoryAdapter extends BaseAdapter<historyPlay.ChapterPl
                     List<AlbumDetial.AlbumEntity.ChaptersEntity> chapters;
                     int chindex = 0;
                     AlbumDetial.AlbumEntity album = entity.getAlbum();
-                    Album album1 = Album.setData(album);
                     // Overwrites the field on every response, so it holds the album from the
                     // latest click.
-                    mAlbum = album1;
+                    mAlbum = Album.setData(album);
                     chapters = album.getChapters();
-                    Track[] arrardata = mAlbum.getTracks();
+                    Track[] existingTracks = mAlbum.getTracks();
                     List<Track> tracks = new ArrayList<>();
                     // Tracks already set by Album.setData come first, and the fetched chapters are
                     // appended after them.
-                    if (arrardata != null) {
-                        tracks.addAll(Arrays.asList(arrardata));
+                    if (existingTracks != null) {
+                        tracks.addAll(Arrays.asList(existingTracks));
                     }
                     for (int i = 0; i < chapters.size(); i++) {
                         Chapter chapter = Chapter.setData(chapters.get(i));

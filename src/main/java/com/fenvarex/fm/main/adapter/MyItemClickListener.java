@@ -7,5 +7,5 @@ import android.view.View;
  * adapter position.
  */
 public interface MyItemClickListener {
-    public void onItemClick(View view, int postion);
+    public void onItemClick(View view, int id);
 }

@@ -79,7 +79,7 @@ public class CategorizeFragment extends BaseFragment{
             }
 
             @Override
-            public void onSuccess(String response, String url, int b) {
+            public void onSuccess(String response, String url, int actionId) {
                 KLog.d("category "+response+"  url  "+url);
                 OkResponse<Category> okResponse =new OkResponse<>(context,response,Category.class);
                 if(okResponse.isSuccessed()){
@@ -94,7 +94,7 @@ public class CategorizeFragment extends BaseFragment{
             }
 
             @Override
-            public void onError(VolleyError errorMsg, String url, int b) {
+            public void onError(VolleyError errorMsg, String url, int actionId) {
                 KLog.e(errorMsg+"   url  "+url);
             }
         };

@@ -24,6 +24,7 @@ import com.fenvarex.fm.main.adapter.MyItemClickListener;
 import com.fenvarex.fm.main.adapter.NormalRecyclerViewAdapter;
 import com.fenvarex.fm.main.widget.ResideMenu;
 import com.fenvarex.fm.main.widget.flashview.FlashView;
+import com.fenvarex.fm.main.widget.flashview.constants.EffectConstants;
 import com.fenvarex.fm.main.widget.flashview.listener.FlashViewListener;
 import com.fenvarex.fm.manager.ApiManager;
 import com.fenvarex.fm.oknet.OkResponse;
@@ -94,7 +95,7 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
 
         imageUrls = new ArrayList<>();//轮播图片地址列表s
 
-        flashView.setEffect(2);//设置flashview轮播动画效果
+        flashView.setEffect(EffectConstants.DEFAULT_EFFECT);//设置flashview轮播动画效果
         flashView.setOnPageClickListener(new FlashViewListener() {
             @Override
             public void onClick(int position) {
@@ -127,7 +128,7 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
             startActivity(intent);
         }else if (5==advsEntity.getAdvLinkType()){
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             // Type 5 treats the value as a URI and opens it with a VIEW intent.
             Uri content_url = Uri.parse(advsEntity.getAdvLinkValue());
             intent.setData(content_url);
@@ -170,7 +171,7 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
             }
 
             @Override
-            public void onSuccess(String response, String url, int b) {
+            public void onSuccess(String response, String url, int actionId) {
 
                 KLog.d("getCommendedalbumsData "+response+"   url "+url);
                 OkResponse<CommendedalbumsData> okResponse =new OkResponse<>(getActivity(),response,CommendedalbumsData.class);
@@ -200,7 +201,7 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
             }
 
             @Override
-            public void onError(VolleyError errorMsg, String url, int b) {
+            public void onError(VolleyError errorMsg, String url, int actionId) {
                 try {
                     Toast.makeText(getActivity(), "失去网络连接，请检查网络设置！", Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
@@ -276,7 +277,7 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
             }
 
             @Override
-            public void onSuccess(String response, String url, int b) {
+            public void onSuccess(String response, String url, int actionId) {
                 KLog.d("getBannersListData"+response+"   url   "+url);
                 OkResponse<BannersList> okResponse = new OkResponse<BannersList>(getActivity(),response,BannersList.class);
                 if(okResponse.isSuccessed()){
@@ -287,7 +288,7 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
             }
 
             @Override
-            public void onError(VolleyError errorMsg, String url, int b) {
+            public void onError(VolleyError errorMsg, String url, int actionId) {
                 KLog.e(errorMsg+"");
             }
         };
@@ -308,9 +309,9 @@ public class FindFragment extends BaseFragment implements MyItemClickListener,Sw
 
     //RecyclerView item点击事件
     @Override
-    public void onItemClick(View v, int Position) {
+    public void onItemClick(View v, int albumId) {
         Intent intent = new Intent();
-        intent.putExtra("albumId", Position);
+        intent.putExtra("albumId", albumId);
         intent.setClass(getActivity(), ALbumDetialActivity.class);
         startActivity(intent);
     }

@@ -143,11 +143,11 @@ public class ItemFragment extends BaseFragment {
                         // 30 to 49 are added. This assumes the playlist already holds the start of
                         // this album.
                         if (fromPlayer) {
-                            Playlist playlist1 = MoWangApplition.getInstance()
+                            Playlist enginePlaylist = MoWangApplition.getInstance()
                                     .getPlayerEngineInterface().getPlaylist();
-                            for (int i = playlist1.getAllTracks().length; i < mAlbum.getTracks().length; i++) {
+                            for (int i = enginePlaylist.getAllTracks().length; i < mAlbum.getTracks().length; i++) {
                                 Track track = mAlbum.getTracks()[i];
-                                playlist1.addTrack(track, mAlbum);
+                                enginePlaylist.addTrack(track, mAlbum);
                             }
                             getActivity().setResult(Activity.RESULT_OK, intent);
                         }
@@ -216,7 +216,7 @@ public class ItemFragment extends BaseFragment {
     /***
      * 获取专辑详情
      */
-    private void getAlbumDetails(int id, int pageCount, int pageindex, int userid) {
+    private void getAlbumDetails(int id, int pageSize, int pageindex, int userid) {
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -232,8 +232,7 @@ public class ItemFragment extends BaseFragment {
                     try {
                         entity = okResponse.getEntity();
                         AlbumDetial.AlbumEntity albumEntity = entity.getAlbum();
-                        Album album = Album.setData(albumEntity);
-                        mAlbum = album;
+                        mAlbum = Album.setData(albumEntity);
                         List<AlbumDetial.AlbumEntity.ChaptersEntity> chaptersEntities = albumEntity.getChapters();
                         // Updated in place because the adapter holds this list.
                         albumDetials.clear();
@@ -241,33 +240,33 @@ public class ItemFragment extends BaseFragment {
                         albumDogShitAdapter.notifyDataSetChanged();
                         // Tracks built by Album.setData are kept, and the chapters are appended
                         // after them.
-                        com.cynetec.jamendo.api.Track[] track = mAlbum.getTracks();
+                        com.cynetec.jamendo.api.Track[] existingTracks = mAlbum.getTracks();
                         ArrayList<com.cynetec.jamendo.api.Track> trackArrayList = new ArrayList<>();
-                        if (track != null && track.length != 0)
-                            trackArrayList.addAll(Arrays.asList(track));
+                        if (existingTracks != null && existingTracks.length != 0)
+                            trackArrayList.addAll(Arrays.asList(existingTracks));
                         for (int i = 0; i < chaptersEntities.size(); i++) {
                             Chapter chapter = Chapter.setData(chaptersEntities.get(i));
-                            com.cynetec.jamendo.api.Track track1 = new com.cynetec.jamendo.api.Track();
-                            track1.setId(chapter.getChapterId());
-                            track1.setName(chapter.getChapterName());
-                            track1.setArtistname(mAlbum.getArtist().getArtistName());
+                            com.cynetec.jamendo.api.Track chapterTrack = new com.cynetec.jamendo.api.Track();
+                            chapterTrack.setId(chapter.getChapterId());
+                            chapterTrack.setName(chapter.getChapterName());
+                            chapterTrack.setArtistname(mAlbum.getArtist().getArtistName());
                             // A missing chapter length becomes a duration of 0.
                             if (chapter.getChapterLong()==null){
-                                track1.setDuration(0);
+                                chapterTrack.setDuration(0);
                             }
                             else{
                                 // Non-numeric length or size text throws, which ends in the toast
                                 // below. The grid already shows the new chapters, but mAlbum keeps
                                 // only the tracks from Album.setData, because setTracks runs after
                                 // the loop.
-                                track1.setDuration(Integer.parseInt(chapter.getChapterLong()));
+                                chapterTrack.setDuration(Integer.parseInt(chapter.getChapterLong()));
                             }
-                            track1.setUrl(chapter.getChapterLocation());
-                            track1.setStream(chapter.getChapterLocation());
+                            chapterTrack.setUrl(chapter.getChapterLocation());
+                            chapterTrack.setStream(chapter.getChapterLocation());
                             // A missing chapter size becomes 0.
-                            track1.setSize(chapter.getChapterSize() == null ? 0 : Double.parseDouble(chapter.getChapterSize()));
-                            track1.setNumAlbum(chapter.getChapterIdx());
-                            trackArrayList.add(track1);
+                            chapterTrack.setSize(chapter.getChapterSize() == null ? 0 : Double.parseDouble(chapter.getChapterSize()));
+                            chapterTrack.setNumAlbum(chapter.getChapterIdx());
+                            trackArrayList.add(chapterTrack);
                         }
                         mAlbum.setTracks(trackArrayList.toArray(new com.cynetec.jamendo.api.Track[0]));
                         if (gotoPlayItem) {
@@ -291,7 +290,7 @@ public class ItemFragment extends BaseFragment {
                 KLog.e(errorMsg + "url " + url);
             }
         };
-        ApiManager.getInstance().getAlbumsDetialNew(requestListener, id, pageCount, pageindex, userid);
+        ApiManager.getInstance().getAlbumsDetialNew(requestListener, id, pageSize, pageindex, userid);
     }
 
 }

@@ -104,7 +104,7 @@ public class SubjectFragment extends BaseFragment implements MyItemClickListener
     /**
      * 获取专辑主题
      */
-    private void getSubjects(int pageCount, int pageindex, final boolean isrefresh) {
+    private void getSubjects(int pageSize, int pageindex, final boolean isrefresh) {
         RequestManager.RequestListener requestListener = new RequestManager.RequestListener() {
             @Override
             public void onRequest() {
@@ -146,7 +146,7 @@ public class SubjectFragment extends BaseFragment implements MyItemClickListener
                 }
             }
         };
-        ApiManager.getInstance().getSubjects(requestListener, pageCount, pageindex);
+        ApiManager.getInstance().getSubjects(requestListener, pageSize, pageindex);
     }
 
     private void setUpViews() {
@@ -157,10 +157,10 @@ public class SubjectFragment extends BaseFragment implements MyItemClickListener
     }
 
     @Override
-    public void onItemClick(View v, int Position) {
+    public void onItemClick(View v, int subjectId) {
         Intent intent = new Intent();
-        // The value sent as subjectId is the adapter position of the tapped row.
-        intent.putExtra("subjectId", Position);
+        // The value sent as subjectId is the id of the tapped subject.
+        intent.putExtra("subjectId", subjectId);
         intent.setClass(context, SubjectsDetialActivity.class);
         startActivity(intent);
     }

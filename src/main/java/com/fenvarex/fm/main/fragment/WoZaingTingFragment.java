@@ -90,7 +90,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	private Handler mHandler;
 	private GridViewAdapter collectionAdapter;
 	private User userInfo;
-	private List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> MyCollection;
+	private List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> collections;
 	private ImageLoaderTools imageLoaderTools;
 	private GridViewHistoryAdapter historyAdapter;
 	private List<historyPlay.ChapterPlayHistoryBean> historyBean;
@@ -145,7 +145,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 
 	@Override
 	protected void init() {
-		MyCollection = new ArrayList<>();
+		collections = new ArrayList<>();
 		historyBean = new ArrayList<>();
 		RecommenDappeList = new ArrayList<>();
 		mAlbumAdapter = new ShowListAdapter();
@@ -209,8 +209,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 				if (isDelete == false) {
 					isDelete = true;
 					btn.setText("完成");
-					for (int i=0;i<MyCollection.size();i++){
-						MyCollection.get(i).setDelete(true);
+					for (int i=0;i<collections.size();i++){
+						collections.get(i).setDelete(true);
 					}
 					for (int i=0;i<historyBean.size();i++){
 						historyBean.get(i).setDelete(true);
@@ -218,8 +218,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 				} else {
 					isDelete = false;
 					btn.setText("管理");
-					for (int i=0;i<MyCollection.size();i++){
-						MyCollection.get(i).setDelete(false);
+					for (int i=0;i<collections.size();i++){
+						collections.get(i).setDelete(false);
 					}
 					for (int i=0;i<historyBean.size();i++){
 						historyBean.get(i).setDelete(false);
@@ -227,7 +227,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 				}
 				// Uses the user read in setUpViews, so a logged-in user is needed when the button
 				// is pressed.
-				collectionAdapter = new GridViewAdapter(getActivity(),MyCollection,userInfo.getSession().getUserId());
+				collectionAdapter = new GridViewAdapter(getActivity(),collections,userInfo.getSession().getUserId());
 				gridMyCollection.setAdapter(collectionAdapter);
 				historyAdapter = new GridViewHistoryAdapter(getActivity(),historyBean,userInfo.getSession().getUserId());
 				gridListenRecently.setAdapter(historyAdapter);
@@ -425,8 +425,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	 */
 	private void setGridView(List<MyCollection.CollHistoryEntity.AlbumCollHistoryEntity> albumCollHistory) {
 		// Replaces the field list, which the new adapter then shows in full.
-		MyCollection.clear();
-		MyCollection.addAll(albumCollHistory);
+		collections.clear();
+		collections.addAll(albumCollHistory);
 		int size = albumCollHistory.size();
 		int length = 150;
 		DisplayMetrics dm = new DisplayMetrics();
@@ -439,7 +439,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 		gridMyCollection.setLayoutParams(params); // 设置GridView布局参数
 		gridMyCollection.setColumnWidth(itemWidth); // 设置列表项宽
 		gridMyCollection.setNumColumns(size); // 设置列数量=列表集合数
-		collectionAdapter = new GridViewAdapter(getActivity(),MyCollection,userInfo.getSession().getUserId());
+		collectionAdapter = new GridViewAdapter(getActivity(),collections,userInfo.getSession().getUserId());
 		gridMyCollection.setAdapter(collectionAdapter);
 	}
 
@@ -447,10 +447,10 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 	 * Same one-row layout with 160-wide cells. Example: 6 items at density 3 give 6 * 164 * 3 =
 	 * 2952 px.
 	 */
-	private void setHistoryGridView(List<historyPlay.ChapterPlayHistoryBean> albumCollHistory) {
+	private void setHistoryGridView(List<historyPlay.ChapterPlayHistoryBean> chapterPlayHistory) {
 		historyBean.clear();
-		historyBean.addAll(albumCollHistory);
-		int size = albumCollHistory.size();
+		historyBean.addAll(chapterPlayHistory);
+		int size = chapterPlayHistory.size();
 		int length = 160;
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -466,10 +466,10 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 		gridListenRecently.setAdapter(historyAdapter);
 	}
 
-	private void settuijianGridView(List<RecommenDapps.RecommendAppsBean> albumCollHistory) {
+	private void settuijianGridView(List<RecommenDapps.RecommendAppsBean> recommendApps) {
 		RecommenDappeList.clear();
-		RecommenDappeList.addAll(albumCollHistory);
-		int size = albumCollHistory.size();
+		RecommenDappeList.addAll(recommendApps);
+		int size = recommendApps.size();
 		int length = 160;
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -541,7 +541,7 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 				v = LayoutInflater.from(getActivity()).inflate(R.layout.item_album, null);
 			}
 			final Album album = jobs.get(pos).getPlaylistEntry().getAlbum();
-			RoundProgressBar rouRoundProgressBar = (RoundProgressBar) v.findViewById(R.id.progressBar);
+			RoundProgressBar roundProgressBar = (RoundProgressBar) v.findViewById(R.id.progressBar);
 			ImageView imageView_album = (ImageView) v.findViewById(R.id.imageView_album);
 			TextView item_artist = (TextView) v.findViewById(R.id.item_artist);
 			CheckBox checkbox_current = (CheckBox) v.findViewById(R.id.collection_delete);
@@ -552,22 +552,22 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 			// When every track of the album is complete the progress ring is hidden. Otherwise the
 			// text views are hidden and the ring shows complete out of total.
 			if (total == complete) {
-				rouRoundProgressBar.setVisibility(View.GONE);
+				roundProgressBar.setVisibility(View.GONE);
 			} else {
 				textView.setVisibility(View.GONE);
 				item_artist.setVisibility(View.GONE);
 				item_download.setVisibility(View.GONE);
-				rouRoundProgressBar.setVisibility(View.VISIBLE);
-				rouRoundProgressBar.setMax(total);
-				rouRoundProgressBar.setProgress(complete);
+				roundProgressBar.setVisibility(View.VISIBLE);
+				roundProgressBar.setMax(total);
+				roundProgressBar.setProgress(complete);
 			}
 			checkbox_current.setChecked(jobs.get(pos).isChecked());
 			checkbox_current.setVisibility(isDelete ? View.VISIBLE : View.GONE);
 			checkbox_current.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0,
-											 boolean arg1) {
-					jobs.get(pos).setChecked(arg1);
+				public void onCheckedChanged(CompoundButton buttonView,
+											 boolean isChecked) {
+					jobs.get(pos).setChecked(isChecked);
 					// Any change walks all jobs from the end and deletes every completed download
 					// of every checked album, not only the one just toggled.
 					for (int i = jobs.size() - 1; i >= 0; i--) {
@@ -591,9 +591,8 @@ public class WoZaingTingFragment extends BaseFragment implements DownloadObserve
 			// into the size label.
 			double totalSize = 0;
 			for (int i = 0; i < completedDownloadsAlbum.size(); i++) {
-				double size = completedDownloadsAlbum.get(i).getPlaylistEntry()
+				totalSize += completedDownloadsAlbum.get(i).getPlaylistEntry()
 						.getTrack().getSize();
-				totalSize += size;
 			}
 			imageLoaderTools.displayImage(album.getAlbumCover(), imageView_album);
 			imageView_album.setOnClickListener(new android.view.View.OnClickListener() {
